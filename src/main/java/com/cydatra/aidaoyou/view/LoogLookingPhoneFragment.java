@@ -1,0 +1,10 @@
+package com.cydatra.aidaoyou.view;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment subclass adding nothing, so it supplies no view itself.
+ */
+public class LoogLookingPhoneFragment extends Fragment{
+
+}
