@@ -225,7 +225,7 @@ public class GuideInfoUpdate extends BaseActivity implements View.OnClickListene
 
                 new int[] { R.id.take_photo, R.id.pick_photo, R.id.pop_cancel }, this);
             }
-            menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.pick_photo:
             menuWindow.dismiss();// 关闭pop

@@ -321,7 +321,7 @@ public class LoogLookingZhiliaoActivty extends BaseActivity implements View.OnCl
 							R.id.pick_photo, R.id.pop_cancel}, this);
 				}
 				// 显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				break;
 			case R.id.pick_photo:

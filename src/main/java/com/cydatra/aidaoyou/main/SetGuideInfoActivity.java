@@ -420,7 +420,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 					new int[] { R.id.take_photo, R.id.pick_photo, R.id.pop_cancel },
 					this);
 		}
-		menuWindow.showAtLocation(findViewById(R.id.main),
+		menuWindow.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

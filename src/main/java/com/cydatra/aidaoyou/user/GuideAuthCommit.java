@@ -207,7 +207,7 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 			menuWindow = new CustomPopupWindow(this,
 					R.layout.pop_up_pick_photo, new int[] {R.id.take_photo,R.id.pick_photo,R.id.pop_cancel}, this);
 		}
-		menuWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -526,7 +526,7 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 				menuWindow = new CustomPopupWindow(this, R.layout.pop_up_pick_photo, new int[] { R.id.take_photo,
 						R.id.pick_photo, R.id.pop_cancel }, this);
 			}
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		//性别
 		case R.id.rl_sex:
@@ -629,7 +629,7 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 				}
 			});
 		}
-		experienceWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		experienceWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 

@@ -125,7 +125,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 		case R.id.rl_email:
 			menuWindow = new CustomPopupWindow(UserSecurityUpdate.this, R.layout.pop_email_binding,
 					new int[]{R.id.email_confirm_btn,R.id.email_cancel_btn,R.id.email_send_code_btn},UserSecurityUpdate.this);
-			menuWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
 			
 			break;
 		case R.id.rl_phone:
@@ -142,7 +142,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 		case R.id.rl_pwd:
 			menuWindow = new CustomPopupWindow(UserSecurityUpdate.this, R.layout.pop_pwd_update,
 					new int[]{R.id.pwd_confirm_btn,R.id.pwd_cancel_btn},UserSecurityUpdate.this);
-			menuWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
 			break;
 		case R.id.email_send_code_btn:
 			 getEmailCode();

@@ -381,7 +381,7 @@ import org.json.JSONObject;
                                     R.id.take_photo, R.id.pick_photo, R.id.pop_cancel
                             }, this);
                     }
-                menuWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.pick_photo:
                 menuWindow.dismiss();

@@ -75,7 +75,7 @@ public class VisitorSecurityUpdate extends Activity implements View.OnClickListe
             case R.id.rl_email:
                 menuWindow = new CustomPopupWindow(VisitorSecurityUpdate.this, R.layout.pop_email_binding,
                         new int[]{R.id.email_confirm_btn, R.id.email_cancel_btn,R.id.email_send_code_btn}, this);
-                menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_phone:
                 Intent intent = new Intent(VisitorSecurityUpdate.this, BindPhoneActivity.class);
@@ -84,7 +84,7 @@ public class VisitorSecurityUpdate extends Activity implements View.OnClickListe
             case R.id.rl_pwd:
                 menuWindow = new CustomPopupWindow(VisitorSecurityUpdate.this, R.layout.pop_pwd_update,
                         new int[]{R.id.pwd_confirm_btn, R.id.pwd_cancel_btn}, this);
-                menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 			/*
 			 * 邮箱提交事件
