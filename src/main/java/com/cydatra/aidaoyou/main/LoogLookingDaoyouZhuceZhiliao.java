@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.cydatra.aidaoyou.R;
 import com.cydatra.aidaoyou.home.BaseActivity;
-import com.cydatra.aidaoyou.user.VisitorAlbumActivity;
+import com.cydatra.aidaoyou.user.UserPhotoManager;
 
 /**
  * Registration profile screen. Each row either opens its own editing screen or shows an overlay
@@ -397,7 +397,7 @@ public class LoogLookingDaoyouZhuceZhiliao extends BaseActivity {
 		// This is a plain startActivity call, so no result comes back from the album screen to
 		// this one.
 		Intent intent = new Intent();
-		intent.setClass(this, VisitorAlbumActivity.class);
+		intent.setClass(this, UserPhotoManager.class);
 		startActivity(intent);
 	}
 	/**

@@ -1,0 +1,7 @@
+package com.cydatra.aidaoyou.entivity;
+
+public class YoukeZhiliaoZhuceEntivity {
+
+	public YoukeZhiliaoZhuceEntivity() {
+	}
+}

@@ -1,0 +1,30 @@
+package com.cydatra.aidaoyou.user;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Pages over the given fragments; getItem returns the very instances passed in.
+ */
+public class ListFragmentAdapter extends FragmentPagerAdapter {
+
+	private ArrayList<Fragment> fragments;
+
+	public ListFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
