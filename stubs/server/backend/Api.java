@@ -421,7 +421,8 @@ class Api {
 	private JSONObject buyguide(Req r) throws JSONException {
 		User g = s.guide(r.get("guide_id"));
 		String price = g == null || g.price.isEmpty() ? "0" : g.price;
-		return o("result", g != null, "data", g == null ? "导游不存在" : "", "show_price", "￥" + price, "price", price);
+		JSONObject j = o("result", g != null, "show_price", "￥" + price, "price", price);
+		return g == null ? j.put("data", "导游不存在") : j;
 	}
 
 	/** guides.php confirmorder: no token is sent, the most recently active user is the buyer */
