@@ -211,6 +211,14 @@ class Api {
 		return v.equals("null") ? "" : v;
 	}
 
+	/**
+	 * Some screens send passwords unencoded (a '+' then arrives as a space), others encoded: both
+	 * forms of the same password match.
+	 */
+	private static boolean samePwd(String stored, String given) {
+		return stored.replace('+', ' ').equals(given.replace('+', ' '));
+	}
+
 	/** the number in a money text such as "￥300" or "300.0", written plainly ("300") */
 	private static String money(String v) {
 		String d = v.replaceAll("[^0-9.]", "");
@@ -540,7 +548,7 @@ class Api {
 
 	private JSONObject login(Req r) throws JSONException {
 		User u = s.userByLogin(r.get("user_name").trim());
-		if (u == null || !u.password.equals(r.get("password"))) return fail("用户名或密码错误");
+		if (u == null || !samePwd(u.password, r.get("password"))) return fail("用户名或密码错误");
 		Token t = s.newToken(u);
 		return o("result", true, "suc_token", t.suc, "sec_token", t.sec, "role", u.role, "data", "登录成功");
 	}
@@ -682,7 +690,7 @@ class Api {
 
 	/** a new token pair is issued; the old pairs stay valid (the app keeps sending them) */
 	private JSONObject setpwd(User me, Req r) throws JSONException {
-		if (!me.password.equals(r.get("oldpwd"))) return fail("原密码错误");
+		if (!samePwd(me.password, r.get("oldpwd"))) return fail("原密码错误");
 		if (r.get("newpwd").isEmpty()) return fail("请输入新密码");
 		me.password = r.get("newpwd");
 		Token t = s.newToken(me);

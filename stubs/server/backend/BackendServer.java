@@ -137,9 +137,15 @@ public class BackendServer {
 			} else {
 				send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 			}
+		} catch (IOException e) {
+			System.out.println("[backend] " + e); // the client went away or the server is stopping
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			try {
+				send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			} catch (IOException ignored) {
+				// headers were already sent
+			}
 		} finally {
 			ex.close();
 		}

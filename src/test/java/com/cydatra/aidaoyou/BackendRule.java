@@ -1,0 +1,68 @@
+package com.cydatra.aidaoyou;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+import backend.Store;
+
+import com.cydatra.aidaoyou.constants.MyConfig;
+import com.cydatra.aidaoyou.global.IDaoYou;
+import com.cydatra.aidaoyou.utils.PreferenceUtil;
+
+/**
+ * Runs the backend stand-in for one test, with the app pointed at it, and lets the main looper
+ * deliver the replies the app's requests get on their own threads.
+ */
+public class BackendRule extends ExternalResource {
+
+	public BackendServer server;
+	public Store store;
+
+	@Override
+	protected void before() {
+		server = BackendServer.start(0);
+		store = server.store;
+		MyConfig.HOST = server.base();
+		// static, so it outlives the test that logged a guide in
+		IDaoYou.guide = false;
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds. */
+	public void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Signs a seeded account in as LoginActivity does: a new token pair, role and login saved. */
+	public Store.User loginAs(String userName) {
+		Store.User user = store.userByLogin(userName);
+		Store.Token token = store.newToken(user);
+		PreferenceUtil prefs = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		prefs.saveString("suc_token", token.suc);
+		prefs.saveString("sec_token", token.sec);
+		prefs.saveString("role", user.role);
+		prefs.saveBoolean("login", true);
+		IDaoYou.guide = "guide".equals(user.role);
+		return user;
+	}
+}
