@@ -5,12 +5,18 @@
  * then the code, whose positive button hands code, number and zone to the callback. The
  * dialog stays open until the caller reports its own request: requestSuccess() closes it,
  * requestFailure(message) shows the message and lets the user enter the code again.
+ * The SDK's page is a screen of its own, so its caller is resumed when it closes; the
+ * dialog does the same for a calling Activity (UserSecurityUpdate shows the bound number
+ * in onResume).
  * Fields are tagged "zone", "phone", "code"; the message line "message".
  */
 package cn.smssdk.gui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,6 +55,17 @@ public class RegisterPage {
 				.setPositiveButton("获取验证码", null)
 				.setNegativeButton("取消", null)
 				.create();
+		if (context instanceof Activity) {
+			final Activity caller = (Activity) context;
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (!caller.isFinishing()) {
+						new Instrumentation().callActivityOnResume(caller);
+					}
+				}
+			});
+		}
 		dialog.show();
 		// Set after show() so that the dialog stays open between the steps.
 		final Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

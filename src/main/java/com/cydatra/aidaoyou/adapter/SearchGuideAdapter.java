@@ -150,11 +150,10 @@ public class SearchGuideAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Recycled views are cast to the holder class of the current type, so type should not
-		// change while rows built for the other type are still in use.
+		// A recycled view may still be a row of the other type; such a view is not reused.
 		if (type == 0) {
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.looking_daoyou_list_adapter, null);
 				holder = new ViewHolder();
@@ -252,7 +251,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 
 		} else {
 			ViewHolder1 holder;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder1)) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.go_travaling_zhuti_adapter, null);
 				holder = new ViewHolder1();

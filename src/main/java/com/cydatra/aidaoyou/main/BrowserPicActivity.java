@@ -52,7 +52,7 @@ public class BrowserPicActivity extends BaseActivity {
 				}
 			});
 
-			view_pager.setCurrentItem(currentIndex);
+			view_pager.setCurrentItem(currentIndex - 1);
 
 			title.setText(currentIndex + "/"
 					+ images.length);

@@ -21,6 +21,7 @@ public class DingdanWangchengYoukeChanping extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.visitor_order_details_guide);
+		dingdan_yiwangcheng_btn_no = (Button) findViewById(R.id.comment_btn);
 		dingdan_yiwangcheng_btn_no.setOnClickListener(dingdan_yiwangcheng_btn_no_click);
 		
 		dingdan_yiwangcheng_left=(Button) findViewById(R.id.dingdan_yiwangcheng_left);

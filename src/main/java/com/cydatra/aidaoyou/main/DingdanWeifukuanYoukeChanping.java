@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.cydatra.aidaoyou.R;
 import com.cydatra.aidaoyou.home.BaseActivity;
+import com.cydatra.aidaoyou.user.OrderCancelWriteActivity;
 
 public class DingdanWeifukuanYoukeChanping extends BaseActivity {
 
@@ -74,7 +75,7 @@ public class DingdanWeifukuanYoukeChanping extends BaseActivity {
 		// The cancel-reason screen is stacked on top, so finishing it comes back to this unpaid
 		// order.
 		Intent intent = new Intent();
-		intent.setClass(this, DingdanWeifukuanYoukeChanpingQuxiao.class);
+		intent.setClass(this, OrderCancelWriteActivity.class);
 		startActivity(intent);
 	}
 	

@@ -177,7 +177,7 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 			go_click_3();
 		} else if (go.equals("一日游")) {
 			go_click_4();
-		} else if (go.equals("金典美食")) {
+		} else if (go.equals("经典美食")) {
 			go_click_1();
 		} else if (go.equals("景点门票")) {
 			go_click_5();

@@ -307,6 +307,8 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 								}
 								handler.sendEmptyMessageDelayed(1, 2000);
 
+							} else {
+								handler.sendEmptyMessageDelayed(0, 2000);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

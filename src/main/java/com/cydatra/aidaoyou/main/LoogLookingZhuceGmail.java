@@ -102,12 +102,6 @@ public class LoogLookingZhuceGmail extends BaseActivity implements View.OnClickL
 					Toast.makeText(LoogLookingZhuceGmail.this, data, Toast.LENGTH_SHORT).show();
 
 					register(path);
-					if (statue.equals("true")) {
-						Toast.makeText(LoogLookingZhuceGmail.this, data, Toast.LENGTH_SHORT).show();
-						gmali_btn_ok();
-					} else {
-						Toast.makeText(LoogLookingZhuceGmail.this, data, Toast.LENGTH_SHORT).show();
-					}
 				} else {
 					Toast.makeText(LoogLookingZhuceGmail.this, "不能为空！", Toast.LENGTH_SHORT).show();
 				}
@@ -154,6 +148,12 @@ public class LoogLookingZhuceGmail extends BaseActivity implements View.OnClickL
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+				}
+				if (statue.equals("true")) {
+					Toast.makeText(LoogLookingZhuceGmail.this, data, Toast.LENGTH_SHORT).show();
+					gmali_btn_ok();
+				} else {
+					Toast.makeText(LoogLookingZhuceGmail.this, data, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -139,6 +139,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 				// isSuccess must be set before navigating, so that finish() keeps the tokens saved
 				// during registration.
 				isSuccess = true;
+				PreferenceUtil.getInstance(SetGuideInfoActivity.this).saveBoolean("login", true);
 				Intent intent = new Intent(SetGuideInfoActivity.this,
 						MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -596,7 +597,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 
 					dialog.show();
 					dialog.setContent("正在保存...");
-					client.post(url, new AsyncHttpResponseHandler() {
+					client.post(url, params, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] arg1,
@@ -700,7 +701,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 					Toast.makeText(SetGuideInfoActivity.this, "存储卡不存在无法存储图片",
 							0).show();
 				}
-				// 继续按裁切结果处理返回的数据
+				break;
 			case PHOTO_REQUEST_CUT:
 				try {
 					bitmap = data.getParcelableExtra("data");

@@ -253,7 +253,7 @@ public class YoukeChanpingDingdan extends BaseActivity {
 					String str_str_price = "";
 					ListAdapter listAdapter = mListView.getAdapter();
 					for (int i = 0; i < listAdapter.getCount(); i++) {
-						View view = adapter.getView(i, null, null);
+						View view = adapter.getView(i, mListView.getChildAt(i), mListView);
 						TextView text_str_price = (TextView) view.findViewById(R.id.youke_chanping_dingdan_xingxi_str_price);
 						str_str_price = text_str_price.getText().toString();
 						TextView textNum = (TextView) view.findViewById(R.id.users_num);

@@ -240,7 +240,7 @@ public class AddGuideMarkActivity extends Activity {
 						flow_layout.removeView(tag_view);
 						Toast.makeText(AddGuideMarkActivity.this, "删除标签成功", Toast.LENGTH_SHORT).show();
 						mark_change = true;
-						getAllMarks();
+						getMark();
 					} else {
 						Toast.makeText(AddGuideMarkActivity.this, "删除标签失败", Toast.LENGTH_SHORT).show();
 					}

@@ -174,8 +174,13 @@ public class CitySelectActivity extends BaseActivity implements
 
 			Intent intent = new Intent();
 			intent.putExtra("select_item", select_item);
-			// The caller receives result code 9.
-			setResult(9, intent);
+			// SetGuideInfoActivity and GuideAuthCommit read the first pick as names and int ids
+			String[] first = sList.get(0).split("-");
+			intent.putExtra("country", first[0].split(";")[0]);
+			intent.putExtra("city", first[1].split(";")[0]);
+			intent.putExtra("country_id", Integer.parseInt(first[0].split(";")[1]));
+			intent.putExtra("city_id", Integer.parseInt(first[1].split(";")[1]));
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		default:

@@ -421,6 +421,7 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 		case R.id.guide4:
 			TextView tv = (TextView) v;
 			tv_auth_type.setText(tv.getText());
+			setAuthType(v.getId() == R.id.guide1 ? 1 : v.getId() == R.id.guide2 ? 2 : v.getId() == R.id.guide3 ? 3 : 4);
 			toggleButton();
 			dlg.dismiss();
 			break;

@@ -221,9 +221,8 @@ public class GuideHomeActivity extends Activity implements OnClickListener {
 								.getInt("shenhei");
 						String reason = jsonObject.getJSONObject("data")
 								.getString("reason");
-						// This local shadows the field of the same name, so the field used by the
-						// rl_auth click stays unchanged on this path.
-						int applyed_status = jsonObject.getJSONObject("data")
+						// Also sets the field the rl_auth click reads.
+						applyed_status = jsonObject.getJSONObject("data")
 								.getInt("is_applyed");
 						mUser.setShenhe_status(status);
 						mUser.setReason(reason);
@@ -312,8 +311,7 @@ public class GuideHomeActivity extends Activity implements OnClickListener {
 		String money = data.getString("guide_money");
 		int shenhe_status = data.getInt("shenhei");
 		String reason = data.getString("reason");
-		// Only this path assigns the applyed_status field, which decides whether GuideAuth
-		// receives "is_applyed".
+		// The applyed_status field decides whether GuideAuth receives "is_applyed".
 		applyed_status = data.getInt("is_applyed");
 		String user_name = data.getString("true_name");
 		mUser.setTrue_name(user_name);
@@ -430,5 +428,6 @@ public class GuideHomeActivity extends Activity implements OnClickListener {
 	public void photoManager(View v) {
 		Intent intent = new Intent();
 		intent.setClass(this, UserPhotoManager.class);
+		startActivity(intent);
 	}
 }

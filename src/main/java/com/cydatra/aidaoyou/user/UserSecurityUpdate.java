@@ -320,8 +320,8 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 					try {
 						if(jsonObject.getBoolean("result")){
 							PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(UserSecurityUpdate.this);
-							preferenceUtil.saveString("oauth_token", jsonObject.getString("suc_token"));
-							preferenceUtil.saveString("oauth_token_secret", jsonObject.getString("sec_token"));
+							preferenceUtil.saveString("suc_token", jsonObject.getString("suc_token"));
+							preferenceUtil.saveString("sec_token", jsonObject.getString("sec_token"));
 						}
 						String data = jsonObject .getString("data");
 						Toast.makeText(UserSecurityUpdate.this,data, Toast.LENGTH_SHORT).show();

@@ -151,7 +151,7 @@ public class VisitorFavorite extends FragmentActivity implements OnClickListener
 	/**
 	 * 页码：0-收藏导游 1-收藏产品
 	 */
-	private static int type = 0;
+	private int type = 0;
 	public final Handler handler = new Handler() {
 		public static final int REQUEST_SUCCESS = 0;
 		public static final int REQUEST_ERROR = 1;

@@ -161,8 +161,8 @@ public class VisitorSecurityUpdate extends Activity implements View.OnClickListe
                         boolean is_server = jsonObject.getBoolean("result");
                         if (is_server) {
                             PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(VisitorSecurityUpdate.this);
-                            preferenceUtil.saveString("oauth_token", jsonObject.getString("suc_token"));
-                            preferenceUtil.saveString("oauth_token_secret", jsonObject.getString("sec_token"));
+                            preferenceUtil.saveString("suc_token", jsonObject.getString("suc_token"));
+                            preferenceUtil.saveString("sec_token", jsonObject.getString("sec_token"));
                         }
                         String data = jsonObject.getString("data");
                         Toast.makeText(VisitorSecurityUpdate.this, data, Toast.LENGTH_SHORT).show();

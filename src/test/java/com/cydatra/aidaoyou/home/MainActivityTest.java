@@ -1,0 +1,95 @@
+package com.cydatra.aidaoyou.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.LocationManagerProxy;
+import com.cydatra.aidaoyou.BackendRule;
+import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.global.IDaoYou;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	@Test
+	public void startShowsHomeSwitchesTabsOpensMenuAndLocates() throws Exception {
+		// the tab index is static: a new process starts on the home tab
+		Field tab = MainActivity.class.getDeclaredField("tab_index");
+		tab.setAccessible(true);
+		tab.setInt(null, 0);
+		IDaoYou.CurrentCity = null;
+		Context app = RuntimeEnvironment.getApplication();
+		Address tokyo = new Address(Locale.CHINA);
+		tokyo.setLocality("东京");
+		shadowOf(LocationManagerProxy.getInstance(app).getGeocoder()).setFromLocation(Arrays.asList(tokyo));
+
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.linear2).performClick();
+		ListView guides = (ListView) a.findViewById(R.id.main_list_guide);
+		ListView goods = (ListView) a.findViewById(R.id.main_list_chanping);
+		ViewPager banner = (ViewPager) a.findViewById(R.id.top_viewpager);
+		backend.await(() -> guides.getCount() == 2 && goods.getCount() == 3 && banner.getAdapter() != null);
+		assertEquals(3, banner.getAdapter().getCount());
+
+		ViewGroup box = (ViewGroup) a.findViewById(R.id.main_guide_list_info);
+		int[] tabs = { R.id.linear3, R.id.linear4, R.id.linear5, R.id.linear6, R.id.linear2 };
+		int[] texts = { R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text1 };
+		String[] frags = { "LookingGuideFragment", "GoTravelingFragment", "ChatFragment", "CustomerServiceFragment" };
+		for (int i = 0; i < tabs.length; i++) {
+			a.findViewById(tabs[i]).performClick();
+			backend.await(() -> true);
+			Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.main_guide_list_info);
+			View page = i < 4 ? f.getView() : guides;
+			if (i < 4) {
+				assertEquals(frags[i], f.getClass().getSimpleName());
+			}
+			int shown = 0;
+			for (int j = 0; j < box.getChildCount(); j++) {
+				shown += box.getChildAt(j).getVisibility() == View.VISIBLE ? 1 : 0;
+			}
+			assertEquals(1, shown);
+			assertTrue(page.isShown());
+			assertEquals(0xff00a0e0, ((TextView) a.findViewById(texts[i])).getCurrentTextColor());
+			assertEquals(Color.GRAY, ((TextView) a.findViewById(texts[(i + 1) % 5])).getCurrentTextColor());
+		}
+
+		assertFalse(a.findViewById(R.id.tourist_logn).isShown());
+		a.findViewById(R.id.main_btn_left).performClick();
+		assertTrue(a.findViewById(R.id.tourist_logn).isShown());
+		assertEquals(a.getString(R.string.sliding_menu_login), ((TextView) a.findViewById(R.id.tourist_logn)).getText());
+
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(35.68);
+		fix.setLongitude(139.76);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		backend.await(() -> "东京".equals(IDaoYou.CurrentCity));
+	}
+}

@@ -1,0 +1,100 @@
+package com.cydatra.aidaoyou.main;
+
+import static com.cydatra.aidaoyou.main.GoTravelingTest.next;
+import static com.cydatra.aidaoyou.main.GoTravelingTest.text;
+import static com.cydatra.aidaoyou.main.ProductOrderTest.field;
+import static com.cydatra.aidaoyou.main.ProductOrderTest.tapDay;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+import backend.Store;
+
+import com.cydatra.aidaoyou.BackendRule;
+import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.pay.AliPayActivity;
+import com.cydatra.aidaoyou.utils.PreferenceUtil;
+import com.cydatra.aidaoyou.widget.CalendarView;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideOrderTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	private GuideDetailsActivity guide() {
+		GuideDetailsActivity guide = Robolectric.buildActivity(GuideDetailsActivity.class,
+				new Intent().putExtra("guide_id", "2")).setup().get();
+		backend.await(() -> text(guide, R.id.guide_text_name).length() > 0);
+		guide.findViewById(R.id.guide_relative_left).performClick();
+		return guide;
+	}
+
+	@Test
+	public void orderGuideThenPayStandInSaysUnpaid() throws Exception {
+		backend.loginAs("13800000001");
+		YoukeDingdanTianxie form = next(guide(), YoukeDingdanTianxie.class);
+		CalendarView calendar = (CalendarView) form.findViewById(R.id.calendar);
+		// the calendar opens on 2015-01; step back once, then forward to this month
+		form.findViewById(R.id.calendarLeft).performClick();
+		assertEquals("2014年12月", text(form, R.id.calendarCenter));
+		Calendar now = Calendar.getInstance();
+		String month = new SimpleDateFormat("yyyy年MM月").format(now.getTime());
+		while (!text(form, R.id.calendarCenter).equals(month)) {
+			form.findViewById(R.id.calendarRight).performClick();
+		}
+		// several days: today and the month's last day; touching a chosen day again drops it
+		int today = now.get(Calendar.DAY_OF_MONTH), last = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int days = today < last ? 2 : 1;
+		tapDay(calendar, last);
+		tapDay(calendar, last);
+		tapDay(calendar, today);
+		if (days == 2) {
+			tapDay(calendar, last);
+		}
+		backend.await(() -> text(form, R.id.youke_dingdan_button_gong_qian).equals("￥" + 150 * days));
+		assertEquals(days, calendar.getServiceDates().split(",").length);
+		assertEquals("￥150", text(form, R.id.youke_dingdan_button_dan_qian));
+		form.findViewById(R.id.youke_dingdan_btn_jia).performClick();
+		field(form, R.id.youke_dingdan_xingxi_lianxi, "13800000001");
+		form.findViewById(R.id.youke_dingdan_button_ok).performClick();
+		assertEquals("请完善填写", ShadowToast.getTextOfLatestToast());
+		field(form, R.id.youke_dingdan_xingxi_name, "小游");
+		form.findViewById(R.id.youke_dingdan_button_ok).performClick();
+
+		YoukeDingdanWanchengYemian confirm = next(form, YoukeDingdanWanchengYemian.class);
+		assertEquals("李明", text(confirm, R.id.youke_dingdanxiangqing_name));
+		assertEquals("2", text(confirm, R.id.youke_dingdanxiangqing_renshu));
+		confirm.findViewById(R.id.youke_dingdan_wangcheng_ok).performClick();
+		backend.await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		AliPayActivity pay = next(confirm, AliPayActivity.class);
+		Store.Order order = backend.store.orders.get(backend.store.orders.size() - 1);
+		assertEquals(order.sn, text(pay, R.id.order_sn));
+		assertEquals("￥" + 150 * days, text(pay, R.id.order_amount));
+		assertEquals("2 小游 " + calendar.getServiceDates(), order.number + " " + order.name + " " + order.timeZone);
+		assertEquals(2, order.guideId);
+
+		pay.findViewById(R.id.dingdan_changping_queding_button_zhifu).performClick();
+		assertEquals("支付未完成，订单仍为待支付", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, order.payStatus);
+		assertEquals(0, order.status);
+	}
+
+	@Test
+	public void loggedOutOrderingLeadsToLogin() {
+		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		next(guide(), LoginActivity.class);
+	}
+}

@@ -1,0 +1,147 @@
+package com.cydatra.aidaoyou.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.cydatra.aidaoyou.BackendRule;
+import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.global.IDaoYou;
+import com.cydatra.aidaoyou.home.MainActivity;
+import com.cydatra.aidaoyou.user.CitySelectActivity;
+import com.cydatra.aidaoyou.user.UserIntroductionUpdate;
+import com.cydatra.aidaoyou.utils.Utils;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideRegByPhoneTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	private GuideRegByPhone reg;
+
+	@Before
+	public void open() {
+		reg = Robolectric.buildActivity(GuideRegByPhone.class).setup().get();
+	}
+
+	private static void set(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private void register(String phone, String pwd, String confirm) {
+		reg.findViewById(R.id.daoyou_zhuce_btn_verification).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) d.getWindow().getDecorView().findViewWithTag("phone")).setText(phone);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		set(reg, R.id.daoyou_zhuce_edit_password, "1357");
+		set(reg, R.id.daoyou_zhuce_edit_name_new, pwd);
+		set(reg, R.id.daoyou_zhuce_edit_password1, confirm);
+		reg.findViewById(R.id.daoyou_zhuce_btn_ok).performClick();
+	}
+
+	/** Opens the row's dialog, types into its field and confirms. */
+	private static void enter(View row, int field, String text) {
+		row.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(field)).setText(text);
+		d.findViewById(R.id.ok_btn).performClick();
+	}
+
+	private void pickCity(SetGuideInfoActivity s, View row, String city) {
+		row.performClick();
+		IntentForResult req = shadowOf(s).getNextStartedActivityForResult();
+		CitySelectActivity c = Robolectric.buildActivity(CitySelectActivity.class, req.intent).setup().get();
+		ExpandableListView list = (ExpandableListView) c.findViewById(R.id.expand_list);
+		backend.await(() -> list.getCount() > 4);
+		for (int i = 0; i < list.getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			TextView t = (TextView) v.findViewById(R.id.city);
+			if (t != null && t.getText().toString().equals(city)) {
+				v.performClick();
+			}
+		}
+		c.findViewById(R.id.save_btn).performClick();
+		shadowOf(s).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+	}
+
+	@Test
+	public void signUpByPhoneThenGuideInfoEndsOnMainLoggedInAsGuide() {
+		register("13700000008", "secret", "secret");
+		backend.await(() -> backend.store.userByLogin("13700000008") != null);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent next = shadowOf(reg).getNextStartedActivity();
+		SetGuideInfoActivity s = Robolectric.buildActivity(SetGuideInfoActivity.class, next).setup().get();
+
+		enter(s.findViewById(R.id.rl_name), R.id.user_name, "赵六");
+		s.findViewById(R.id.rl_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+		enter((View) s.findViewById(R.id.guide_id).getParent(), R.id.et_ids, "110101199001011234");
+		enter((View) s.findViewById(R.id.guide_work_experience).getParent(), R.id.user_name, "5");
+		pickCity(s, (View) s.findViewById(R.id.guide_location).getParent(), "东京");
+		pickCity(s, s.findViewById(R.id.rl_from), "上海");
+		assertEquals("日本 东京", ((TextView) s.findViewById(R.id.guide_location)).getText().toString());
+
+		s.findViewById(R.id.guide_intro).performClick();
+		IntentForResult req = shadowOf(s).getNextStartedActivityForResult();
+		UserIntroductionUpdate intro = Robolectric.buildActivity(UserIntroductionUpdate.class, req.intent).setup().get();
+		set(intro, R.id.personal_signature, "东京本地导游");
+		intro.findViewById(R.id.save_info).performClick();
+		backend.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		intro.findViewById(R.id.back_btn).performClick();
+		shadowOf(s).receiveResult(req.intent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+
+		s.findViewById(R.id.save_info_btn).performClick();
+		Store.User u = backend.store.userByLogin("13700000008");
+		backend.await(() -> "赵六".equals(u.trueName));
+		assertEquals("guide 1 2 21 1 12 110101199001011234 5 东京本地导游", u.role + " " + u.sex + " " + u.guideCountry
+				+ " " + u.guideCity + " " + u.hailFrom1 + " " + u.hailFrom3 + " " + u.idCard + " " + u.entirePeriod + " " + u.intro);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent home = shadowOf(s).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(Utils.isLogin(s));
+		assertTrue(IDaoYou.guide);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		assertEquals("赵六", ((TextView) main.findViewById(R.id.tourist_name)).getText().toString());
+	}
+
+	@Test
+	public void refusedSignUpClosesItsDialogAndStays() {
+		register("13700000008", "secret", "secreT");
+		assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
+
+		register("13900000002", "secret", "secret");
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView content = (TextView) d.findViewById(R.id.dialog_content);
+		backend.await(() -> "该账号已注册".equals(content.getText().toString()));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(d.isShowing());
+		assertFalse(reg.isFinishing());
+		assertFalse(Utils.isLogin(reg));
+	}
+}

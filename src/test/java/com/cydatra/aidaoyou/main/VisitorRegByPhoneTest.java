@@ -1,0 +1,112 @@
+package com.cydatra.aidaoyou.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.cydatra.aidaoyou.BackendRule;
+import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.user.VisitorInfoUpdate;
+import com.cydatra.aidaoyou.utils.PreferenceUtil;
+import com.cydatra.aidaoyou.utils.Utils;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitorRegByPhoneTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	private VisitorRegByPhone reg;
+
+	@Before
+	public void open() {
+		reg = Robolectric.buildActivity(VisitorRegByPhone.class).setup().get();
+	}
+
+	private void set(int id, String text) {
+		((TextView) reg.findViewById(id)).setText(text);
+	}
+
+	private void register(String code, String pwd, String confirm) {
+		set(R.id.code_edittext, code);
+		set(R.id.pwd_edittext, pwd);
+		set(R.id.pwd_confirm_et, confirm);
+		reg.findViewById(R.id.register_btn).performClick();
+	}
+
+	private void phone(String number) {
+		reg.findViewById(R.id.code_btn).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) d.getWindow().getDecorView().findViewWithTag("phone")).setText(number);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private Store.User signedUp(String name) {
+		backend.await(() -> Utils.isLogin(reg));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent next = shadowOf(reg).getNextStartedActivity();
+		assertEquals(VisitorInfoUpdate.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("register", false));
+		Robolectric.buildActivity(VisitorInfoUpdate.class, next).setup();
+		Store.User u = backend.store.userByLogin(name);
+		PreferenceUtil p = PreferenceUtil.getInstance(reg);
+		assertSame(u, backend.store.userByToken(p.getString("suc_token", ""), p.getString("sec_token", "")));
+		assertEquals("user", Utils.getRole(reg));
+		return u;
+	}
+
+	@Test
+	public void signUpByEmailWithTheMailedCode() {
+		reg.findViewById(R.id.email_radio).performClick();
+		set(R.id.email_edittext, "new@example.com");
+		reg.findViewById(R.id.code_btn).performClick();
+		backend.await(() -> backend.store.emailCaptchas.containsKey("new@example.com"));
+		register(backend.store.emailCaptchas.get("new@example.com"), "secret", "secret");
+		assertEquals("new@example.com", signedUp("new@example.com").email);
+	}
+
+	@Test
+	public void signUpByPhoneThroughTheSmsPage() {
+		phone("13700000009");
+		register("2468", "secret", "secret");
+		assertEquals("86", signedUp("13700000009").zone);
+	}
+
+	@Test
+	public void mismatchedPasswordsAndMissingCodeAreRefused() {
+		phone("13700000009");
+		register("2468", "secret", "secreT");
+		assertEquals("输入密码不一致", ShadowToast.getTextOfLatestToast());
+		register("", "secret", "secret");
+		assertEquals("请输入手机验证码", ShadowToast.getTextOfLatestToast());
+
+		reg.findViewById(R.id.email_radio).performClick();
+		set(R.id.email_edittext, "new@example.com");
+		register("000000", "secret", "secret");
+		TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+		backend.await(() -> "验证码错误".equals(content.getText().toString()));
+		assertNull(backend.store.userByLogin("new@example.com"));
+		assertNull(backend.store.userByLogin("13700000009"));
+	}
+}

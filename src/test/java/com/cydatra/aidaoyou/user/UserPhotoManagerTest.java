@@ -1,0 +1,105 @@
+package com.cydatra.aidaoyou.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.cydatra.aidaoyou.BackendRule;
+import com.cydatra.aidaoyou.R;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserPhotoManagerTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	private int liveimageBroadcasts(Application app) {
+		int n = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			n += "liveimage".equals(i.getAction()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void addsFromGalleryViewsAndDeletesAlbumPhotos() throws Exception {
+		Store.User me = backend.loginAs("13800000001");
+		Application app = RuntimeEnvironment.getApplication();
+		UserPhotoManager album = Robolectric.buildActivity(UserPhotoManager.class).setup().get();
+		GridView grid = album.findViewById(R.id.gridview);
+		backend.await(() -> grid.getChildCount() == 1);
+
+		album.findViewById(R.id.upload_photo).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
+		Intent pickIntent = shadowOf(album).getNextStartedActivity();
+		PickPhotoActivity pick = Robolectric.buildActivity(PickPhotoActivity.class, pickIntent).setup().get();
+		Intent gallery = shadowOf(pick).getNextStartedActivity();
+		File picked = new File(app.getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		Uri uri = Uri.parse("content://gallery/images/7");
+		shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return picked.getPath();
+			}
+		});
+		shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) pick.findViewById(R.id.show_image).getParent()).getChildAt(1);
+		buttons.getChildAt(1).performClick();
+		backend.await(() -> backend.store.photos.stream().filter(p -> p.userId == me.id).count() == 2);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(pick.isFinishing());
+		shadowOf(album).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		backend.await(() -> grid.getChildCount() == 2);
+		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+		assertEquals(1, liveimageBroadcasts(app));
+
+		grid.getChildAt(1).findViewById(R.id.user_img).performClick();
+		Intent show = shadowOf(album).getNextStartedActivity();
+		assertEquals(1, show.getIntExtra("currentItem", -1));
+		GuidePhotoDisplay display = Robolectric.buildActivity(GuidePhotoDisplay.class, show).setup().get();
+		ViewPager pager = display.findViewById(R.id.viewpager);
+		backend.await(() -> pager.getAdapter() != null);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		grid.getChildAt(0).findViewById(R.id.user_img).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		backend.await(() -> grid.getChildCount() == 1);
+		assertEquals(1, backend.store.photos.stream().filter(p -> p.userId == me.id).count());
+		assertEquals(2, liveimageBroadcasts(app));
+	}
+}

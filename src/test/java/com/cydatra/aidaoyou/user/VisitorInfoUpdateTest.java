@@ -1,0 +1,121 @@
+package com.cydatra.aidaoyou.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cydatra.aidaoyou.BackendRule;
+import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.home.MainActivity;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitorInfoUpdateTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	private static void clickRow(Activity a, int id) {
+		((View) a.findViewById(id).getParent()).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void savesProfileWithPictureAndSideMenuShowsIt() {
+		Store.User me = backend.loginAs("13800000001");
+		VisitorInfoUpdate info = Robolectric.buildActivity(VisitorInfoUpdate.class,
+				new Intent().putExtra("skot", "no")).setup().get();
+		backend.await(() -> text(info, R.id.user_location).equals("中国 上海"));
+		assertEquals("小游", text(info, R.id.nick_name));
+		assertEquals("女", text(info, R.id.user_sex));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView menuName = main.findViewById(R.id.tourist_name);
+		assertEquals("小游", menuName.getText().toString());
+
+		clickRow(info, R.id.nick_name);
+		Dialog nameDlg = ShadowDialog.getLatestDialog();
+		EditText name = nameDlg.findViewById(R.id.et_ids);
+		name.setText(" ");
+		nameDlg.findViewById(R.id.ok_btn).performClick();
+		assertEquals("请填写您的昵称", ShadowToast.getTextOfLatestToast());
+		name.setText("阿游");
+		nameDlg.findViewById(R.id.ok_btn).performClick();
+
+		clickRow(info, R.id.user_sex);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+
+		clickRow(info, R.id.user_location);
+		Intent cityIntent = shadowOf(info).getNextStartedActivity();
+		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, cityIntent).setup().get();
+		ExpandableListView list = city.findViewById(R.id.expand_list);
+		backend.await(() -> list.getChildCount() > 3);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(R.id.city);
+			if (t != null && t.getText().toString().equals("杭州")) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		city.findViewById(R.id.save_btn).performClick();
+		shadowOf(info).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("中国 杭州", text(info, R.id.user_location));
+
+		clickRow(info, R.id.user_intro);
+		Intent introIntent = shadowOf(info).getNextStartedActivity();
+		UserIntroductionUpdate intro = Robolectric.buildActivity(UserIntroductionUpdate.class, introIntent).setup().get();
+		((TextView) intro.findViewById(R.id.personal_signature)).setText("爱徒步");
+		intro.findViewById(R.id.save_info).performClick();
+		backend.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("爱徒步", me.intro);
+		intro.finish();
+		shadowOf(info).receiveResult(introIntent, shadowOf(intro).getResultCode(), shadowOf(intro).getResultIntent());
+		assertEquals("爱徒步", text(info, R.id.user_intro));
+
+		info.findViewById(R.id.user_photo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pick_photo).performClick();
+		Intent gallery = shadowOf(info).getNextStartedActivity();
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+
+		String oldHead = me.headThumb;
+		info.findViewById(R.id.save_btn).performClick();
+		backend.await(() -> !me.headThumb.equals(oldHead));
+		assertEquals("阿游", me.nikeName);
+		assertEquals(1, me.sex);
+		assertEquals("13", me.city);
+		Store.Upload pic = backend.store.uploads.get(Integer.parseInt(me.headThumb.replaceAll(".*/|\\..*", "")));
+		assertTrue(pic.bytes.length > 0);
+
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("阿游", menuName.getText().toString());
+		assertEquals("杭州", text(main, R.id.tourist_where_where));
+	}
+}
