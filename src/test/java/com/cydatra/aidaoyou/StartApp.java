@@ -2,6 +2,7 @@ package com.cydatra.aidaoyou;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +45,17 @@ public class StartApp {
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for (int i = 0; i < 300; i++) {
-			ShadowLooper.idleMainLooper();
+			// the clock moves on too, so frames are drawn and pictures are fetched
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getName());
 		printTexts(root);
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// the pictures fade in from their first drawing on
+		root.draw(new Canvas(shot));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		root.draw(new Canvas(shot));
 		File png = new File("target/start-screen.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
