@@ -3,14 +3,21 @@ package com.cydatra.aidaoyou;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Store;
 
 import com.cydatra.aidaoyou.constants.MyConfig;
 import com.cydatra.aidaoyou.global.IDaoYou;
+import com.cydatra.aidaoyou.home.MainActivity;
+import com.cydatra.aidaoyou.main.LoginActivity;
+import com.cydatra.aidaoyou.utils.ACache;
+import com.cydatra.aidaoyou.utils.Utils;
 import com.cydatra.aidaoyou.utils.PreferenceUtil;
 
 /**
@@ -51,6 +58,21 @@ public class BackendRule extends ExternalResource {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Signs a seeded account in as a user does: LoginActivity with name and password, then the
+	 * main screen, which caches the user the other screens read.
+	 */
+	public MainActivity signIn(String userName, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.loog_edit_pwd)).setText(userName);
+		((TextView) login.findViewById(R.id.loog_edit_name)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		await(() -> Utils.isLogin(login));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> ACache.get(main, "idaoyoo").getAsObject("user") != null);
+		return main;
 	}
 
 	/** Signs a seeded account in as LoginActivity does: a new token pair, role and login saved. */
