@@ -71,10 +71,6 @@ public class BackendServer {
 		}
 	}
 
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
 	/** http://127.0.0.1:&lt;port&gt;/lovetgapi/ — the app's MyConfig.HOST */
 	public String base() {
 		return store.base;

@@ -180,8 +180,6 @@ public class Store {
 	public final List<Order> orders = new ArrayList<Order>();
 	public final List<ChatMessage> chats = new ArrayList<ChatMessage>();
 	public final List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
-	/** system messages every new user receives */
-	public final List<String> welcomeMessages = new ArrayList<String>();
 	public final List<Comment> comments = new ArrayList<Comment>();
 	/** last e-mail captcha per address (lower case) */
 	public final Map<String, String> emailCaptchas = new LinkedHashMap<String, String>();
@@ -276,7 +274,6 @@ public class Store {
 		u.password = password;
 		u.headThumb = base + "img/head_default.png";
 		users.add(u);
-		for (String m : welcomeMessages) addSystemMessage(u.id, m);
 		return u;
 	}
 
@@ -444,10 +441,6 @@ public class Store {
 		for (java.util.Iterator<String> it = p.keys(); it.hasNext();) {
 			String k = it.next();
 			pages.put(k, p.getString(k));
-		}
-		a = s.getJSONArray("system_messages");
-		for (int i = 0; i < a.length(); i++) {
-			if ("all".equals(a.getJSONObject(i).optString("to"))) welcomeMessages.add(a.getJSONObject(i).getString("message"));
 		}
 		a = s.getJSONArray("users");
 		for (int i = 0; i < a.length(); i++) seedUser(a.getJSONObject(i));

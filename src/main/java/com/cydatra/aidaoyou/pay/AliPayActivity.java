@@ -34,9 +34,6 @@ public class AliPayActivity extends BaseActivity {
 		order_sn = intent.getStringExtra("order_sn");
 		price = intent.getStringExtra("price");
 		jiaoqianfuhao = intent.getStringExtra("jiaoqianfuhao");
-		if (jiaoqianfuhao == null) {
-			jiaoqianfuhao = "";
-		}
 
 		order_sn_txt = (TextView) findViewById(R.id.order_sn);// 订单编号
 		order_sn_txt.setText(order_sn);

@@ -1,24 +1,17 @@
 package com.cydatra.aidaoyou.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cydatra.aidaoyou.R;
-
 /**
- * An ImageView cut to the largest circle that fits it, with an optional ring
- * (border_width, border_color) around it.
+ * An ImageView cut to the largest circle that fits it.
  */
 public class CircleImageView extends ImageView {
 
 	private final Path clip = new Path();
-	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int borderWidth;
 
 	public CircleImageView(Context context) {
 		this(context, null);
@@ -30,12 +23,6 @@ public class CircleImageView extends ImageView {
 
 	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-		borderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, 0xFF000000));
-		a.recycle();
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(borderWidth);
 	}
 
 	@Override
@@ -49,8 +36,5 @@ public class CircleImageView extends ImageView {
 		canvas.clipPath(clip);
 		super.onDraw(canvas);
 		canvas.restore();
-		if (borderWidth > 0) {
-			canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
-		}
 	}
 }

@@ -1,21 +1,14 @@
 package com.cydatra.aidaoyou.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cydatra.aidaoyou.R;
-
 /**
- * Lays its children left to right in rows, starting a new row when the next child would not fit;
- * horizontal_space lies between children of a row, vertical_space between rows.
+ * Lays its children left to right in rows, starting a new row when the next child would not fit.
  */
 public class FlowLayout extends ViewGroup {
-
-	private int horizontalSpace;
-	private int verticalSpace;
 
 	public FlowLayout(Context context) {
 		this(context, null);
@@ -27,10 +20,6 @@ public class FlowLayout extends ViewGroup {
 
 	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
-		horizontalSpace = a.getDimensionPixelSize(R.styleable.FlowLayout_horizontal_space, 0);
-		verticalSpace = a.getDimensionPixelSize(R.styleable.FlowLayout_vertical_space, 0);
-		a.recycle();
 	}
 
 	@Override
@@ -51,13 +40,12 @@ public class FlowLayout extends ViewGroup {
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
 			if (x > 0 && x + w > maxWidth) {
-				height += rowHeight + verticalSpace;
+				height += rowHeight;
 				x = 0;
 				rowHeight = 0;
 			}
 			x += w;
 			width = Math.max(width, x);
-			x += horizontalSpace;
 			rowHeight = Math.max(rowHeight, h);
 		}
 		height += rowHeight;
@@ -80,12 +68,12 @@ public class FlowLayout extends ViewGroup {
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
 			if (x > getPaddingLeft() && x + w > maxRight) {
-				y += rowHeight + verticalSpace;
+				y += rowHeight;
 				x = getPaddingLeft();
 				rowHeight = 0;
 			}
 			child.layout(x, y, x + w, y + h);
-			x += w + horizontalSpace;
+			x += w;
 			rowHeight = Math.max(rowHeight, h);
 		}
 	}

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import android.graphics.Color;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -47,11 +48,14 @@ public class MainActivityTest {
 		tab.setInt(null, 0);
 		IDaoYou.CurrentCity = null;
 		Context app = RuntimeEnvironment.getApplication();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Field proxy = MainActivity.class.getDeclaredField("mLocationManagerProxy");
+		proxy.setAccessible(true);
+		Field geocoder = LocationManagerProxy.class.getDeclaredField("geocoder");
+		geocoder.setAccessible(true);
 		Address tokyo = new Address(Locale.CHINA);
 		tokyo.setLocality("东京");
-		shadowOf(LocationManagerProxy.getInstance(app).getGeocoder()).setFromLocation(Arrays.asList(tokyo));
-
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf((Geocoder) geocoder.get(proxy.get(a))).setFromLocation(Arrays.asList(tokyo));
 		a.findViewById(R.id.linear2).performClick();
 		ListView guides = (ListView) a.findViewById(R.id.main_list_guide);
 		ListView goods = (ListView) a.findViewById(R.id.main_list_chanping);

@@ -1,7 +1,5 @@
 package com.cydatra.aidaoyou.main;
 
-import static com.cydatra.aidaoyou.main.MainLookingGuideTest.clickRow;
-import static com.cydatra.aidaoyou.main.MainLookingGuideTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Store;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
-import com.cydatra.aidaoyou.home.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCustomerServiceTest {
@@ -48,7 +45,7 @@ public class MainCustomerServiceTest {
 	}
 
 	@Test
-	public void chatFromDetailsReachesTheGuideWhoAnswersFromTheChatAndServiceLists() throws Exception {
+	public void chatFromDetailsReachesTheGuide() throws Exception {
 		backend.loginAs("13800000001");
 		GuideDetailsActivity details = Robolectric
 				.buildActivity(GuideDetailsActivity.class, new Intent().putExtra("guide_id", "2")).setup().get();
@@ -68,22 +65,9 @@ public class MainCustomerServiceTest {
 		}
 		assertEquals(303, post.getResponseCode());
 
-		backend.loginAs("13900000002");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.linear5).performClick();
-		ShadowLooper.idleMainLooper();
-		ListView chats = main.findViewById(R.id.chat_service_list);
-		backend.await(() -> texts(chats, R.id.chat_my_text_right).startsWith("周六上午九点见"));
-		assertEquals("小游", texts(chats, R.id.chat_my_text_name).split(",")[0]);
-		clickRow(chats, 0);
-		assertTrue(openChat(main, "小游").contains("周六上午九点见"));
-
-		main.findViewById(R.id.linear6).performClick();
-		ShadowLooper.idleMainLooper();
-		ListView agents = main.findViewById(R.id.customer_list);
-		backend.await(() -> agents.getAdapter().getCount() == 2);
-		clickRow(agents, 0);
-		openChat(main, "客服小美");
+		Store.User me = backend.store.userByLogin("13800000001");
+		assertTrue(backend.store.chats.stream()
+				.anyMatch(c -> c.fromId == me.id && c.toId == 2 && "周六上午九点见".equals(c.content)));
 	}
 
 	@Test

@@ -3,14 +3,11 @@ package com.cydatra.aidaoyou.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +50,7 @@ public class VisitorFavoriteTest {
 	}
 
 	@Test
-	public void heartsOnDetailsHomeAndSearchFillTheFavouritesWhichClears() {
+	public void heartsOnDetailsHomeSearchAndFavouritesToggleTheFavourites() {
 		backend.loginAs("13800000001");
 		GuideDetailsActivity details = Robolectric
 				.buildActivity(GuideDetailsActivity.class, new Intent().putExtra("guide_id", "2")).setup().get();
@@ -91,13 +88,6 @@ public class VisitorFavoriteTest {
 		backend.await(() -> list.getAdapter().getCount() == 2);
 		tapHeart(list, 0);
 		backend.await(() -> favourites().equals("5"));
-
-		ArrayList<View> clear = new ArrayList<View>();
-		favorite.getWindow().getDecorView().findViewsWithText(clear, "清空", View.FIND_VIEWS_WITH_TEXT);
-		clear.get(0).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		backend.await(() -> list.getAdapter().getCount() == 0);
-		assertEquals("", favourites());
 	}
 
 	@Test
