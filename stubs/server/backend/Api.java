@@ -211,12 +211,8 @@ class Api {
 		return v.equals("null") ? "" : v;
 	}
 
-	/**
-	 * Some screens send passwords unencoded (a '+' then arrives as a space), others encoded: both
-	 * forms of the same password match.
-	 */
 	private static boolean samePwd(String stored, String given) {
-		return stored.replace('+', ' ').equals(given.replace('+', ' '));
+		return stored.equals(given);
 	}
 
 	/** the number in a money text such as "￥300" or "300.0", written plainly ("300") */

@@ -866,7 +866,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 		@Override
 		public void onClick(View arg0) {
 			final String path = MyConfig.HOST
-					+ "guides.php?act=guideslist&sort_by=rank&sort_order=desc";
+					+ "guides.php?act=guideslist&sort_by=rank&sort_order=desc" + "&city=" + city;
 
 			getVerifyCode(path);
 
@@ -885,7 +885,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 		public void onClick(View arg0) {
 
 			final String path = MyConfig.HOST + "guides.php?act=guideslist"
-					+ "&sort_by=rank&sort_order=asc";
+					+ "&sort_by=rank&sort_order=asc" + "&city=" + city;
 
 			getVerifyCode(path);
 
@@ -904,7 +904,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 		public void onClick(View arg0) {
 
 			final String path = MyConfig.HOST + "guides.php?act=guideslist"
-					+ "&sort_by=entire_period&sort_order=desc";
+					+ "&sort_by=entire_period&sort_order=desc" + "&city=" + city;
 
 			getVerifyCode(path);
 
@@ -922,7 +922,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 		public void onClick(View arg0) {
 
 			final String path = MyConfig.HOST + "guides.php?act=guideslist"
-					+ "&sort_by=entire_period&sort_order=asc";
+					+ "&sort_by=entire_period&sort_order=asc" + "&city=" + city;
 
 			getVerifyCode(path);
 

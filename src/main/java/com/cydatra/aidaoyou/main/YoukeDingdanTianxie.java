@@ -187,91 +187,71 @@ public class YoukeDingdanTianxie extends BaseActivity {
 					list_date.add(data);
 				}
 
-				// Today's day of the month, compared against the picked days below.
-				SimpleDateFormat sdf = new SimpleDateFormat("dd");
-				int intDanqianTime = Integer.valueOf(sdf.format(new Date()));
+				// Only days before today are refused; "yyyy-MM-dd" strings sort in date order.
+				String today = format.format(new Date());
 
 				StrartS = format.format(selectedStartDate);
 				String StrartA = StrartS.substring(0, 4);
 				String StrartB = StrartS.substring(5, 7);
 				String StrartC = StrartS.substring(8, 10);
 
-				int StrartAA = Integer.valueOf(StrartA);
-				int StrartBB = Integer.valueOf(StrartB);
-				int StrartCC = Integer.valueOf(StrartC);
-
 				EenS = format.format(selectedEndDate);
 				String EenA = EenS.substring(0, 4);
 				String EenB = EenS.substring(5, 7);
 				String EenC = EenS.substring(8, 10);
-				int EenAA = Integer.valueOf(EenA);
-				int EenBB = Integer.valueOf(EenB);
-				int EenCC = Integer.valueOf(EenC);
 
-				if (StrartAA <= EenAA) {
-					if (StrartBB <= EenBB) {
-						// Year and month are only checked for not going backwards, and the day
-						// check uses today's day of the month alone. Both picked days must be on
-						// or after that day number, whatever their month.
-						if (EenCC >= intDanqianTime && StrartCC >= intDanqianTime) {
+				if (data.compareTo(today) >= 0) {
+					String str1 = StrartA + StrartB + StrartC;
+					System.out.println("\n" + "结束时间:");
+					String str2 = EenA + EenB + EenC;
+					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+							"yyyyMMdd");
+					Date date1 = null;
+					try {
+						date1 = simpleDateFormat.parse(str1);
+					} catch (ParseException e) {
 
-							String str1 = StrartA + StrartB + StrartC;
-							System.out.println("\n" + "结束时间:");
-							String str2 = EenA + EenB + EenC;
-							SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-									"yyyyMMdd");
-							Date date1 = null;
-							try {
-								date1 = simpleDateFormat.parse(str1);
-							} catch (ParseException e) {
-
-								e.printStackTrace();
-							}
-
-							Date date2 = null;
-							try {
-								date2 = simpleDateFormat.parse(str2);
-							} catch (ParseException e) {
-
-								e.printStackTrace();
-							}
-
-							GregorianCalendar cal1 = new GregorianCalendar();
-							GregorianCalendar cal2 = new GregorianCalendar();
-
-							cal1.setTime(date1);
-							cal2.setTime(date2);
-
-							// Whole days between start and end, plus one so both ends count:
-							// 2015-01-03 to 2015-01-05 gives 2 + 1 = 3. The long division
-							// truncates before the result is stored in the double.
-							dayCount = (cal2.getTimeInMillis() - cal1
-									.getTimeInMillis()) / (1000 * 60 * 60 * 24);
-							dayCount = dayCount + 1;
-
-							System.out.println("\n" + "相差" + dayCount + "天");
-
-							// This writes "guide_id" into the activity's own intent, which
-							// DingdanTijiaoOk later forwards.
-							Intent intent = getIntent();
-							guide_id = intent.getStringExtra("guide_ids");
-							intent.putExtra("guide_id", guide_id);
-							String path = MyConfig.HOST
-									+ "guides.php?act=buyguide" + "&guide_id="
-									+ guide_id;
-							// The price is fetched again on every accepted tap, and the total is
-							// rebuilt from the current list.
-							register(path);
-
-						} else {
-							Toast.makeText(YoukeDingdanTianxie.this, "时间不能倒选！", 0)
-									.show();
-						}
-					} else {
-						Toast.makeText(YoukeDingdanTianxie.this, "时间不能倒选！", 0)
-								.show();
+						e.printStackTrace();
 					}
+
+					Date date2 = null;
+					try {
+						date2 = simpleDateFormat.parse(str2);
+					} catch (ParseException e) {
+
+						e.printStackTrace();
+					}
+
+					GregorianCalendar cal1 = new GregorianCalendar();
+					GregorianCalendar cal2 = new GregorianCalendar();
+
+					cal1.setTime(date1);
+					cal2.setTime(date2);
+
+					// Whole days between start and end, plus one so both ends count:
+					// 2015-01-03 to 2015-01-05 gives 2 + 1 = 3. The long division
+					// truncates before the result is stored in the double.
+					dayCount = (cal2.getTimeInMillis() - cal1
+							.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+					dayCount = dayCount + 1;
+
+					System.out.println("\n" + "相差" + dayCount + "天");
+
+					// This writes "guide_id" into the activity's own intent, which
+					// DingdanTijiaoOk later forwards.
+					Intent intent = getIntent();
+					guide_id = intent.getStringExtra("guide_ids");
+					intent.putExtra("guide_id", guide_id);
+					String path = MyConfig.HOST
+							+ "guides.php?act=buyguide" + "&guide_id="
+							+ guide_id;
+					// The price is fetched again on every accepted tap, and the total is
+					// rebuilt from the current list.
+					register(path);
+
 				} else {
+					// A refused day is not booked.
+					list_date.remove(data);
 					Toast.makeText(YoukeDingdanTianxie.this, "时间不能倒选！", 0).show();
 				}
 

@@ -471,6 +471,7 @@ public class GuideTransactionActivity extends Activity implements View.OnClickLi
 				// bank_id.
 				card_change = data.getBooleanExtra("bind_change",false);
 				bank_id = data.getIntExtra("bank_id",0);
+				getTransactionInfo();
 				break;
 
 			default:

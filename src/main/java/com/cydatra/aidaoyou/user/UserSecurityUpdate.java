@@ -72,6 +72,8 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 		mUser = (User)mCache.getAsObject("user");
 		if(mUser == null){
 			mUser = new User();
+		}
+		if(mUser.getEmail() == null || mUser.getPhone() == null){
 			getSecurityInfo();
 		}else{
 			setCacheInfo(mUser);

@@ -47,25 +47,31 @@ public class GuideOrderTest {
 		backend.loginAs("13800000001");
 		YoukeDingdanTianxie form = next(guide(), YoukeDingdanTianxie.class);
 		CalendarView calendar = (CalendarView) form.findViewById(R.id.calendar);
-		// the calendar opens on 2015-01; step back once, then forward to this month
+		// the calendar opens on 2015-01; step back once, then forward to last month
 		form.findViewById(R.id.calendarLeft).performClick();
 		assertEquals("2014年12月", text(form, R.id.calendarCenter));
-		Calendar now = Calendar.getInstance();
-		String month = new SimpleDateFormat("yyyy年MM月").format(now.getTime());
-		while (!text(form, R.id.calendarCenter).equals(month)) {
+		SimpleDateFormat months = new SimpleDateFormat("yyyy年MM月"), days = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, -1);
+		while (!text(form, R.id.calendarCenter).equals(months.format(day.getTime()))) {
 			form.findViewById(R.id.calendarRight).performClick();
 		}
-		// several days: today and the month's last day; touching a chosen day again drops it
-		int today = now.get(Calendar.DAY_OF_MONTH), last = now.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int days = today < last ? 2 : 1;
-		tapDay(calendar, last);
-		tapDay(calendar, last);
-		tapDay(calendar, today);
-		if (days == 2) {
-			tapDay(calendar, last);
-		}
-		backend.await(() -> text(form, R.id.youke_dingdan_button_gong_qian).equals("￥" + 150 * days));
-		assertEquals(days, calendar.getServiceDates().split(",").length);
+		// a day before today is refused and not booked
+		tapDay(calendar, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+		assertEquals("时间不能倒选！", ShadowToast.getTextOfLatestToast());
+		// today, then the 1st of next month; touching a chosen day again drops it
+		day = Calendar.getInstance();
+		String dates = days.format(day.getTime());
+		form.findViewById(R.id.calendarRight).performClick();
+		tapDay(calendar, day.get(Calendar.DAY_OF_MONTH));
+		form.findViewById(R.id.calendarRight).performClick();
+		day.add(Calendar.MONTH, 1);
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		dates += "," + days.format(day.getTime());
+		tapDay(calendar, 2);
+		tapDay(calendar, 2);
+		tapDay(calendar, 1);
+		backend.await(() -> text(form, R.id.youke_dingdan_button_gong_qian).equals("￥300"));
 		assertEquals("￥150", text(form, R.id.youke_dingdan_button_dan_qian));
 		form.findViewById(R.id.youke_dingdan_btn_jia).performClick();
 		field(form, R.id.youke_dingdan_xingxi_lianxi, "13800000001");
@@ -82,8 +88,8 @@ public class GuideOrderTest {
 		AliPayActivity pay = next(confirm, AliPayActivity.class);
 		Store.Order order = backend.store.orders.get(backend.store.orders.size() - 1);
 		assertEquals(order.sn, text(pay, R.id.order_sn));
-		assertEquals("￥" + 150 * days, text(pay, R.id.order_amount));
-		assertEquals("2 小游 " + calendar.getServiceDates(), order.number + " " + order.name + " " + order.timeZone);
+		assertEquals("￥300", text(pay, R.id.order_amount));
+		assertEquals("2 小游 " + dates, order.number + " " + order.name + " " + order.timeZone);
 		assertEquals(2, order.guideId);
 
 		pay.findViewById(R.id.dingdan_changping_queding_button_zhifu).performClick();

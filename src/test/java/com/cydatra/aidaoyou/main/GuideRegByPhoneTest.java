@@ -131,6 +131,14 @@ public class GuideRegByPhoneTest {
 	}
 
 	@Test
+	public void passwordWithPlusAndHashIsKeptAsTyped() {
+		register("13700000009", "Tea+Time#8", "Tea+Time#8");
+		backend.await(() -> backend.store.userByLogin("13700000009") != null);
+		assertEquals("Tea+Time#8", backend.store.userByLogin("13700000009").password);
+		backend.signIn("13700000009", "Tea+Time#8");
+	}
+
+	@Test
 	public void refusedSignUpClosesItsDialogAndStays() {
 		register("13700000008", "secret", "secreT");
 		assertEquals("输入有误", ShadowToast.getTextOfLatestToast());

@@ -69,12 +69,20 @@ public class MainLookingGuideTest {
 		assertEquals(GuideDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("7", details.getStringExtra("guide_id"));
 
-		guides.findViewById(R.id.looking_duide_xin).performClick();
-		dialogButton(R.id.looking_xingji_tankuang_goumaicishu_max);
-		awaitNames(list, "王芳,苏菲,李明,张伟,陈强,佐藤美咲");
+		// each sort keeps the city and turns the order over
 		guides.findViewById(R.id.looking_duide_nian).performClick();
 		dialogButton(R.id.looking_nianxian_tankuang_jiagegaodi_di);
-		awaitNames(list, "佐藤美咲,苏菲,王芳,李明,陈强,张伟");
+		awaitNames(list, "佐藤美咲,李明");
+		guides.findViewById(R.id.looking_duide_nian).performClick();
+		dialogButton(R.id.looking_nianxian_tankuang_nianxian_max);
+		awaitNames(list, "李明,佐藤美咲");
+		guides.findViewById(R.id.looking_duide_xin).performClick();
+		dialogButton(R.id.looking_xingji_tankuang_jiagegaodi_di);
+		awaitNames(list, "佐藤美咲,李明");
+		guides.findViewById(R.id.looking_duide_xin).performClick();
+		dialogButton(R.id.looking_xingji_tankuang_goumaicishu_max);
+		awaitNames(list, "李明,佐藤美咲");
+		assertEquals("东京", ((TextView) guides.findViewById(R.id.looking_guide_text_top_haed)).getText());
 
 		guides.findViewById(R.id.loogking_guide_saixuan).performClick();
 		TextView tag1 = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.looking_guide_saixuan_biaoqian1);

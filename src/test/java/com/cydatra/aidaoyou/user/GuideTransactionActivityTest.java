@@ -42,7 +42,6 @@ public class GuideTransactionActivityTest {
 
 	@Rule
 	public BackendRule backend = new BackendRule();
-	private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private GuideTransactionActivity screen;
 	private CalendarView calendar;
 	private Intent bind;
@@ -126,44 +125,22 @@ public class GuideTransactionActivityTest {
 		tap(tenth);
 		tenth.set(Calendar.DAY_OF_MONTH, 15);
 		tap(tenth);
-		screen.findViewById(R.id.confirm_btn).performClick();
+		View confirm = screen.findViewById(R.id.confirm_btn);
+		confirm.performClick();
+		assertFalse(confirm.isClickable());
 		backend.await(() -> "设置日历成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of(thisMonth(15), thisMonth(20)), guide.serviceDates);
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		screen.findViewById(R.id.calendarRight).performClick();
+		assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.US).format(next.getTime()), text(R.id.calendarCenter));
+		screen.findViewById(R.id.calendarLeft).performClick();
+		tap(tenth);
+		assertTrue(confirm.isClickable());
 
 		open("13900000002");
 		assertEquals(thisMonth(15) + "," + thisMonth(20), calendar.getServiceDates());
 		assertEquals("260", text(R.id.price_oneday));
-	}
-
-	@Test
-	public void calendarStepsMonthsAndTogglesTouchedDays() {
-		backend.store.userByLogin("13900000004").serviceDates.clear();
-		Store.User guide = open("13900000004");
-		View confirm = screen.findViewById(R.id.confirm_btn);
-		Calendar next = Calendar.getInstance();
-		next.add(Calendar.MONTH, 1);
-		next.set(Calendar.DAY_OF_MONTH, 15);
-		screen.findViewById(R.id.calendarRight).performClick();
-		assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.US).format(next.getTime()), text(R.id.calendarCenter));
-		tap(next);
-		Calendar later = (Calendar) next.clone();
-		later.set(Calendar.DAY_OF_MONTH, 3);
-		tap(later);
-		tap(next);
-		tap(next);
-		tap(later);
-		assertEquals(day.format(next.getTime()), calendar.getServiceDates());
-		confirm.performClick();
-		assertFalse(confirm.isClickable());
-		backend.await(() -> "设置日历成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(List.of(day.format(next.getTime())), guide.serviceDates);
-		screen.findViewById(R.id.calendarLeft).performClick();
-		screen.findViewById(R.id.calendarLeft).performClick();
-		Calendar before = Calendar.getInstance();
-		before.add(Calendar.MONTH, -1);
-		assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.US).format(before.getTime()), text(R.id.calendarCenter));
-		tap(before);
-		assertTrue(confirm.isClickable());
 	}
 
 	@Test
@@ -210,5 +187,12 @@ public class GuideTransactionActivityTest {
 		assertEquals("陈强", card.trueName);
 		assertEquals(1, card.catId);
 		assertEquals("6225880012345678", card.num);
+		cards.finish();
+		shadowOf(screen).receiveResult(bind, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+		backend.await(() -> text(R.id.bank_name).equals("中国银行"));
+		assertEquals("5678", text(R.id.tail_num));
+		crashButton().performClick();
+		assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.et_crash).isShown());
 	}
 }

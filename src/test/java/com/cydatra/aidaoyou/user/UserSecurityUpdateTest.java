@@ -52,7 +52,8 @@ public class UserSecurityUpdateTest {
 
 	@Test
 	public void bindsEmailAndPhoneAndChangesPassword() {
-		Store.User me = backend.loginAs("13800000001");
+		backend.signIn("13800000001", "123456");
+		Store.User me = backend.store.userByLogin("13800000001");
 		UserSecurityUpdate safe = Robolectric.buildActivity(UserSecurityUpdate.class).setup().get();
 		backend.await(() -> text(safe, R.id.email).equals("visitor@example.com"));
 		assertEquals("13800000001", text(safe, R.id.phone));
