@@ -2,6 +2,7 @@ package com.cydatra.aidaoyou.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -314,8 +315,8 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 			final String new_pwd_str = new_pwd.getText().toString().trim();
 			String url = MyConfig.HOST + "user.php?act=setpwd";
 			url += Utils.getTokenString(this);
-			url+= "&oldpwd=" + old_pwd_str;
-			url+= "&newpwd=" + new_pwd_str;
+			url+= "&oldpwd=" + Uri.encode(old_pwd_str);
+			url+= "&newpwd=" + Uri.encode(new_pwd_str);
 			NetComTools.getInstance(UserSecurityUpdate.this).getNetJson(url, new JsonDataListener() {
 				@Override
 				public void OnReceive(JSONObject jsonObject) {

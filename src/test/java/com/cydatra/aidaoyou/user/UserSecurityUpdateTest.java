@@ -98,11 +98,11 @@ public class UserSecurityUpdateTest {
 		safe.findViewById(R.id.rl_pwd).performClick();
 		pwd = popup();
 		fill(pwd, R.id.old_pwd, "123456");
-		fill(pwd, R.id.new_pwd, "654321");
-		fill(pwd, R.id.confirm_pwd, "654321");
+		fill(pwd, R.id.new_pwd, "6543+21");
+		fill(pwd, R.id.confirm_pwd, "6543+21");
 		pwd.findViewById(R.id.pwd_confirm_btn).performClick();
 		toast("密码修改成功");
-		assertEquals("654321", me.password);
+		assertEquals("6543+21", me.password);
 		assertNewTokensKept();
 		assertFalse(popup().isShown());
 	}
