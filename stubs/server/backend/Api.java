@@ -561,8 +561,8 @@ class Api {
 		if (method.equals("email")) {
 			if (!r.get("captcha").trim().equals(s.emailCaptchas.get(name.toLowerCase()))) return fail("验证码错误");
 		} else if (r.get("captcha").trim().isEmpty()) {
-			// method=mobile: the SMS code is checked by the SMS stand-in on the phone, which this
-			// server cannot see, so any non-empty code is accepted
+			// method=mobile: the SMS stand-in's page on the phone hands back the number only on the
+			// code it sent, which this server cannot see, so any non-empty code is accepted
 			return fail("请输入验证码");
 		}
 		User u = s.newUser("guide".equals(r.get("type")) ? "guide" : "user", name, pwd);
@@ -590,7 +590,7 @@ class Api {
 		if (r.get("method").equals("email")) {
 			if (!r.get("captcha").trim().equals(s.emailCaptchas.get(name.toLowerCase()))) return fail("验证码错误");
 		} else if (r.get("captcha").trim().isEmpty()) {
-			return fail("请输入验证码"); // SMS code: checked on the phone by the SMS stand-in
+			return fail("请输入验证码"); // SMS code: checked on the phone by the SMS stand-in's page
 		}
 		if (r.get("password").isEmpty()) return fail("请输入新密码");
 		u.password = r.get("password");
@@ -681,7 +681,7 @@ class Api {
 	private JSONObject setmobile(User me, Req r) throws JSONException {
 		String mobile = r.get("mobile").trim();
 		if (mobile.isEmpty()) return fail("请输入手机号码");
-		// the SMS code was checked by the SMS stand-in on the phone; this server cannot see it
+		// the SMS code was checked by the SMS stand-in's page on the phone (BindPhoneActivity has none); this server cannot see it
 		if (r.get("captcha").trim().isEmpty()) return fail("请输入验证码");
 		me.mobilePhone = mobile;
 		if (r.has("zone")) me.zone = r.get("zone");

@@ -2,12 +2,10 @@
  * Stand-in for the SMS verification SDK's registration page, which no registry serves.
  * show() opens a plain dialog in two steps: first the country code (default "86") and the
  * phone number, whose positive button "sends" a code (written to the log, see SmsViews);
- * then the code, whose positive button hands code, number and zone to the callback. The
- * dialog stays open until the caller reports its own request: requestSuccess() closes it,
- * requestFailure(message) shows the message and lets the user enter the code again.
- * The SDK's page is a screen of its own, so its caller is resumed when it closes; the
- * dialog does the same for a calling Activity (UserSecurityUpdate shows the bound number
- * in onResume).
+ * then the code: any other code is refused ("验证码错误") and the dialog stays open; the one
+ * sent is handed with number and zone to the callback. The dialog stays open until the
+ * caller reports its own request: requestSuccess() closes it, requestFailure(message)
+ * shows the message and lets the user enter the code again.
  * Fields are tagged "zone", "phone", "code"; the message line "message".
  */
 package cn.smssdk.gui;
@@ -31,6 +29,7 @@ public class RegisterPage {
 
 	private AlertDialog dialog;
 	private TextView message;
+	private String sent;
 
 	public RegisterPage() {
 	}
@@ -61,6 +60,7 @@ public class RegisterPage {
 				@Override
 				public void onDismiss(DialogInterface d) {
 					if (!caller.isFinishing()) {
+						// resumed as after the SDK's page Activity: UserSecurityUpdate shows the bound number in onResume
 						new Instrumentation().callActivityOnResume(caller);
 					}
 				}
@@ -79,7 +79,7 @@ public class RegisterPage {
 						showMessage("请输入国家代码和手机号码");
 						return;
 					}
-					SmsViews.sendCode(zoneText, phoneText);
+					sent = SmsViews.sendCode(zoneText, phoneText);
 					zone.setEnabled(false);
 					phone.setEnabled(false);
 					code.setVisibility(View.VISIBLE);
@@ -90,6 +90,10 @@ public class RegisterPage {
 					String codeText = SmsViews.text(code);
 					if (codeText.isEmpty()) {
 						showMessage("请输入验证码");
+						return;
+					}
+					if (!codeText.equals(sent)) {
+						showMessage("验证码错误");
 						return;
 					}
 					showMessage("请稍候...");

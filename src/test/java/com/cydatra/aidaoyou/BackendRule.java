@@ -1,12 +1,16 @@
 package com.cydatra.aidaoyou;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -86,5 +90,21 @@ public class BackendRule extends ExternalResource {
 		prefs.saveBoolean("login", true);
 		IDaoYou.guide = "guide".equals(user.role);
 		return user;
+	}
+
+	/** On the SMS page showing: enters the number, has a code sent and returns it as written to the log. */
+	public static String smsSend(String phone) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) d.getWindow().getDecorView().findViewWithTag("phone")).setText(phone);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("SMSSDK");
+		return sent.get(sent.size() - 1).msg.replaceAll(".* ", "");
+	}
+
+	/** On the SMS page showing: enters the code and confirms it. */
+	public static void smsEnter(String code) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) d.getWindow().getDecorView().findViewWithTag("code")).setText(code);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
@@ -15,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +29,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +37,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
 import com.cydatra.aidaoyou.global.IDaoYou;
+import com.cydatra.aidaoyou.utils.ACache;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -91,5 +97,15 @@ public class MainActivityTest {
 		fix.setLongitude(139.76);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		backend.await(() -> "东京".equals(IDaoYou.CurrentCity));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSignedInStartShowsTheCachedPhotoUnderNativeGraphics() {
+		MainActivity main = backend.signIn("13800000001", "123456");
+		backend.await(() -> new File(main.getCacheDir(), "idaoyoo/user_photo").exists());
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.user_photo)).getDrawable()).getBitmap();
+		assertEquals(ACache.get(main, "idaoyoo").getAsBitmap("user_photo").getWidth(), shown.getWidth());
 	}
 }

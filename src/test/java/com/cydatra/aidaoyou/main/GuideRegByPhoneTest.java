@@ -14,13 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -56,10 +54,9 @@ public class GuideRegByPhoneTest {
 
 	private void register(String phone, String pwd, String confirm) {
 		reg.findViewById(R.id.daoyou_zhuce_btn_verification).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) d.getWindow().getDecorView().findViewWithTag("phone")).setText(phone);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		set(reg, R.id.daoyou_zhuce_edit_password, "1357");
+		String code = BackendRule.smsSend(phone);
+		BackendRule.smsEnter(code);
+		set(reg, R.id.daoyou_zhuce_edit_password, code);
 		set(reg, R.id.daoyou_zhuce_edit_name_new, pwd);
 		set(reg, R.id.daoyou_zhuce_edit_password1, confirm);
 		reg.findViewById(R.id.daoyou_zhuce_btn_ok).performClick();

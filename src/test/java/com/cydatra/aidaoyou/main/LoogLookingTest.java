@@ -49,10 +49,9 @@ public class LoogLookingTest {
 	@Test
 	public void resetByPhoneThenTheNewPasswordLogsIn() {
 		find.findViewById(R.id.wangji_btn_verification).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) d.getWindow().getDecorView().findViewWithTag("phone")).setText("13800000001");
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		submit("1357", "newpass", "newpass");
+		String code = BackendRule.smsSend("13800000001");
+		BackendRule.smsEnter(code);
+		submit(code, "newpass", "newpass");
 		backend.await(find::isFinishing);
 		assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
 
@@ -62,6 +61,19 @@ public class LoogLookingTest {
 		backend.await(() -> Utils.isLogin(login));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aWrongSmsCodeIsRefusedAndNothingIsReset() {
+		find.findViewById(R.id.wangji_btn_verification).performClick();
+		String wrong = BackendRule.smsSend("13900000002").equals("0000") ? "1111" : "0000";
+		BackendRule.smsEnter(wrong);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("验证码错误", ((TextView) d.getWindow().getDecorView().findViewWithTag("message")).getText().toString());
+		assertTrue(d.isShowing());
+		submit(wrong, "newpass", "newpass");
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("123456", backend.store.userByLogin("13900000002").password);
 	}
 
 	@Test

@@ -14,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -55,11 +53,12 @@ public class VisitorRegByPhoneTest {
 		reg.findViewById(R.id.register_btn).performClick();
 	}
 
-	private void phone(String number) {
+	/** Through the SMS page; returns the code it sent. */
+	private String phone(String number) {
 		reg.findViewById(R.id.code_btn).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) d.getWindow().getDecorView().findViewWithTag("phone")).setText(number);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		String code = BackendRule.smsSend(number);
+		BackendRule.smsEnter(code);
+		return code;
 	}
 
 	private Store.User signedUp(String name) {
@@ -88,15 +87,13 @@ public class VisitorRegByPhoneTest {
 
 	@Test
 	public void signUpByPhoneThroughTheSmsPage() {
-		phone("13700000009");
-		register("2468", "secret", "secret");
+		register(phone("13700000009"), "secret", "secret");
 		assertEquals("86", signedUp("13700000009").zone);
 	}
 
 	@Test
 	public void mismatchedPasswordsAndMissingCodeAreRefused() {
-		phone("13700000009");
-		register("2468", "secret", "secreT");
+		register(phone("13700000009"), "secret", "secreT");
 		assertEquals("输入密码不一致", ShadowToast.getTextOfLatestToast());
 		register("", "secret", "secret");
 		assertEquals("请输入手机验证码", ShadowToast.getTextOfLatestToast());

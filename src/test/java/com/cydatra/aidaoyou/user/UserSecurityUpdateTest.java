@@ -73,10 +73,7 @@ public class UserSecurityUpdateTest {
 
 		safe.findViewById(R.id.rl_phone).performClick();
 		AlertDialog sms = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) sms.getWindow().getDecorView().findViewWithTag("phone")).setText("13800000009");
-		sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		((EditText) sms.getWindow().getDecorView().findViewWithTag("code")).setText("1234");
-		sms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		BackendRule.smsEnter(BackendRule.smsSend("13800000009"));
 		backend.await(() -> !sms.isShowing());
 		assertEquals("13800000009", me.mobilePhone);
 		assertEquals("13800000009", text(safe, R.id.phone));
