@@ -189,16 +189,16 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * On a cache hit only the album is fetched from the network. On a miss getNetData fills the
-	 * views and the cache together.
+	 * On a cache hit the cached profile is shown first. getNetData then fills the views and the
+	 * cache with what the server holds, as the cache from the main screen lacks the guide fields.
 	 */
 	private void initData() {
 		//从缓存中读取用户信息
 		User user = (User) mCache.getAsObject("user");
 		if (user != null) {
 			getCacheData(user);
-			//获取用户头像
-			getUserPhoto();
+			//获取导游信息和相册
+			getNetData();
 
 		} else {
 			//用户信息为空，从网络获取用户信息
@@ -856,7 +856,7 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 					boolean result = jsonObj.getBoolean("result");
 					if (result) {
 					
-					// The cached user is rebuilt from what the views show, not from the server
+					// The cached user is updated from what the views show, not from the server
 					// reply. The whole location label goes into country and city is left blank.
 					String user_name = guide_name.getText().toString().trim();
 					String sex = guide_sex.getText().toString().trim();
@@ -874,7 +874,10 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 					String experience = guide_work_experience.getText().toString();
 					String intro = guide_intro.getText().toString();
 					String marks = person_marks.getText().toString();
-					User user = new User();
+					User user = (User) mCache.getAsObject("user");
+					if (user == null) {
+						user = new User();
+					}
 					user.setTrue_name(user_name);
 					user.setSex(sex);
 					user.setCountry(location);
@@ -891,8 +894,7 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 						mCache.put("user_photo", bitmap);
 					}
 					
-					// 释放bitmap资源
-					recycle();
+					// The cropped bitmap is still shown, so finish() frees it, not the save.
 
 					smallDlg.setContent("保存资料成功");
 				    // The 2000 ms delay keeps the status text visible. Message 1 dismisses the

@@ -239,26 +239,27 @@ import org.json.JSONObject;
                     break;
                 case 2:
                     dialog.dismiss();
+                    // Read again: the intro screen may have updated the cached user meanwhile.
+                    mUser = (User)mCache.getAsObject("user");
                     if(mUser == null){
                         mUser = new User();
                     }
                     String user_name = nick_name.getText().toString();
                     String sex = user_sex.getText().toString();
                     // Expects the "country city" text built by initData, parseJSON or the city
-                    // picker. Only the first two space-separated parts are stored.
+                    // picker. Only the first two space-separated parts are stored; with no city
+                    // picked the city is empty.
                     String[] location = user_location.getText().toString().split(" ");
                     mUser.setTrue_name(user_name);
                     mUser.setSex(sex);
                     mUser.setCountry(location[0]);
-                    mUser.setCity(location[1]);
+                    mUser.setCity(location.length > 1 ? location[1] : "");
                     // The cache is written only after the server accepts the save, so the next
                     // opening shows the saved values without loading.
                     mCache.put("user", mUser);
                     if(bitmap!=null)
                        mCache.put("user_photo", bitmap);
-                    // Frees the cropped bitmap and deletes the temp upload file once the save is
-                    // done.
-                    recycle();
+                    // The cropped bitmap is still shown, so finish() frees it, not the save.
                     if(isReg){
                         Intent intent = new Intent(VisitorInfoUpdate.this,MainActivity.class);
                         // CLEAR_TOP reuses an existing MainActivity and removes the activities

@@ -20,13 +20,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.Store;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.home.MainActivity;
 import com.cydatra.aidaoyou.user.VisitorInfoUpdate;
 import com.cydatra.aidaoyou.utils.PreferenceUtil;
 import com.cydatra.aidaoyou.utils.Utils;
@@ -38,6 +41,7 @@ public class VisitorRegByPhoneTest {
 	public BackendRule backend = new BackendRule();
 
 	private VisitorRegByPhone reg;
+	private VisitorInfoUpdate info;
 
 	@Before
 	public void open() {
@@ -68,7 +72,7 @@ public class VisitorRegByPhoneTest {
 		Intent next = shadowOf(reg).getNextStartedActivity();
 		assertEquals(VisitorInfoUpdate.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("register", false));
-		Robolectric.buildActivity(VisitorInfoUpdate.class, next).setup();
+		info = Robolectric.buildActivity(VisitorInfoUpdate.class, next).setup().get();
 		Store.User u = backend.store.userByLogin(name);
 		PreferenceUtil p = PreferenceUtil.getInstance(reg);
 		assertSame(u, backend.store.userByToken(p.getString("suc_token", ""), p.getString("sec_token", "")));
@@ -83,7 +87,22 @@ public class VisitorRegByPhoneTest {
 		reg.findViewById(R.id.code_btn).performClick();
 		backend.await(() -> backend.store.emailCaptchas.containsKey("new@example.com"));
 		register(backend.store.emailCaptchas.get("new@example.com"), "secret", "secret");
-		assertEquals("new@example.com", signedUp("new@example.com").email);
+		Store.User u = signedUp("new@example.com");
+		assertEquals("new@example.com", u.email);
+
+		// profile with nickname and sex but no city
+		((View) info.findViewById(R.id.nick_name).getParent()).performClick();
+		Dialog nameDlg = ShadowDialog.getLatestDialog();
+		((TextView) nameDlg.findViewById(R.id.et_ids)).setText("新人");
+		nameDlg.findViewById(R.id.ok_btn).performClick();
+		((View) info.findViewById(R.id.user_sex).getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
+		info.findViewById(R.id.save_btn).performClick();
+		TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+		backend.await(() -> "资料保存成功".equals(content.getText().toString()));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("新人", u.nikeName);
+		assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cydatra.aidaoyou.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import backend.Store;
@@ -105,6 +109,32 @@ public class GuideInfoUpdateTest {
 		assertEquals("10", guide.entirePeriod);
 		assertEquals("京都寺庙讲解", guide.intro);
 		assertEquals("110101199001011234", guide.idCard);
+		TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+		backend.await(() -> "保存资料成功".equals(content.getText().toString()));
+		assertFalse(((BitmapDrawable) ((ImageView) info.findViewById(R.id.guide_photo)).getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void afterSignInTheServersProfileIsShownAndSavingKeepsTheRest() {
+		backend.signIn("13900000002", "123456");
+		GuideInfoUpdate info = Robolectric.buildActivity(GuideInfoUpdate.class).setup().get();
+		backend.await(() -> ((LinearLayout) info.findViewById(R.id.img_list)).getChildCount() > 0);
+		assertEquals("中国 北京", text(info, R.id.guide_native_place));
+		assertEquals("8", text(info, R.id.guide_work_experience));
+		TextView ids = info.findViewById(R.id.guide_id);
+		assertEquals("110101199001011234", ids.getText().toString());
+		assertTrue("a tap lets the number be typed in", ids.isFocusableInTouchMode());
+		ids.setText("110101199001015678");
+		info.findViewById(R.id.save_info_btn).performClick();
+		TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+		backend.await(() -> "保存资料成功".equals(content.getText().toString()));
+		assertEquals("110101199001015678", guide.idCard);
+		assertEquals("8", guide.entirePeriod);
+
+		GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class).setup().get();
+		assertEquals("2000", text(home, R.id.balance));
+		home.findViewById(R.id.rl_transaction).performClick();
+		assertEquals(GuideTransactionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cydatra.aidaoyou.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydatra.aidaoyou.BackendRule;
@@ -48,13 +51,13 @@ public class VisitorInfoUpdateTest {
 
 	@Test
 	public void savesProfileWithPictureAndSideMenuShowsIt() {
-		Store.User me = backend.loginAs("13800000001");
+		MainActivity main = backend.signIn("13800000001", "123456");
+		Store.User me = backend.store.userByLogin("13800000001");
 		VisitorInfoUpdate info = Robolectric.buildActivity(VisitorInfoUpdate.class,
 				new Intent().putExtra("skot", "no")).setup().get();
 		backend.await(() -> text(info, R.id.user_location).equals("中国 上海"));
 		assertEquals("小游", text(info, R.id.nick_name));
 		assertEquals("女", text(info, R.id.user_sex));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView menuName = main.findViewById(R.id.tourist_name);
 		assertEquals("小游", menuName.getText().toString());
 
@@ -117,5 +120,9 @@ public class VisitorInfoUpdateTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("阿游", menuName.getText().toString());
 		assertEquals("杭州", text(main, R.id.tourist_where_where));
+		// the picture stays drawable while the screen is open, and the intro saved meanwhile is kept
+		assertFalse(((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_photo)).getDrawable()).getBitmap().isRecycled());
+		VisitorInfoUpdate again = Robolectric.buildActivity(VisitorInfoUpdate.class).setup().get();
+		assertEquals("爱徒步", text(again, R.id.user_intro));
 	}
 }
