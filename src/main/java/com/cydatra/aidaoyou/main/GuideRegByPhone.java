@@ -27,9 +27,6 @@ import com.cydatra.aidaoyou.widget.SmallDialog;
 import com.zhiyicx.aidaoyou.http.JsonDataListener;
 import com.zhiyicx.aidaoyou.http.NetComTools;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -223,7 +220,7 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 					String password = daoyou_zhuce_edit_name_new.getText().toString();
 					String path = MyConfig.HOST
 							+ "user.php?act=register" + "&method=mobile"
-							+ "&user_name=" + encodeParam(username) + "&password=" + encodeParam(password)
+							+ "&user_name=" + VisitorRegByPhone.encodeParam(username) + "&password=" + VisitorRegByPhone.encodeParam(password)
 							+ "&type=guide" + "&captcha=" + daoyou_zhuce_edit_password.getText().toString();
 					path  += "&zone=" + telPhone;
 					dialog.show();
@@ -247,7 +244,7 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 							.toString();
 					String path = MyConfig.HOST
 							+ "user.php?act=register" + "&method=email"
-							+ "&user_name=" + encodeParam(username) + "&password=" + encodeParam(password)
+							+ "&user_name=" + VisitorRegByPhone.encodeParam(username) + "&password=" + VisitorRegByPhone.encodeParam(password)
 							+ "&type=guide" + "&captcha=" + daoyou_zhuce_edit_password.getText().toString();
 					dialog.show();
 					dialog.setContent("请稍候...");
@@ -259,15 +256,6 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 			}
 			break;
 			
-		}
-	}
-
-	// Encodes a value for use as a URL query parameter
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 

@@ -19,9 +19,6 @@ import com.cydatra.aidaoyou.widget.SmallDialog;
 import com.zhiyicx.aidaoyou.http.JsonDataListener;
 import com.zhiyicx.aidaoyou.http.NetComTools;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -125,7 +122,7 @@ public class LoogLooking extends BaseActivity implements View.OnClickListener {
 			if (email.length() > 5) {
 				time.start();
 				String path = MyConfig.HOST + MyConfig.VERIFY_CODE_URL + "&method=email&user_name="
-						+ encodeParam(email);
+						+ VisitorRegByPhone.encodeParam(email);
 				NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 					@Override
 					public void OnReceive(JSONObject jsonObject) {
@@ -173,8 +170,8 @@ public class LoogLooking extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 		String path = MyConfig.HOST + MyConfig.BACK_PASSWORD_VRIFICATION + "&method="
-				+ (PhoneIfGmail == 1 ? "mobile" : "email") + "&user_name=" + encodeParam(name)
-				+ "&captcha=" + encodeParam(code) + "&password=" + encodeParam(pwd);
+				+ (PhoneIfGmail == 1 ? "mobile" : "email") + "&user_name=" + VisitorRegByPhone.encodeParam(name)
+				+ "&captcha=" + VisitorRegByPhone.encodeParam(code) + "&password=" + VisitorRegByPhone.encodeParam(pwd);
 		dialog.show();
 		dialog.setContent("提交中...");
 		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
@@ -197,15 +194,6 @@ public class LoogLooking extends BaseActivity implements View.OnClickListener {
 				dialog.dismiss();
 			}
 		});
-	}
-
-	// Encodes a value for use as a URL query parameter
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -258,7 +258,7 @@ public class VisitorRegByPhone extends BaseActivity implements
 	}
 
 	// Encodes a value for use as a URL query parameter
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
