@@ -48,7 +48,7 @@ public class AddGuideMarkActivityTest {
 		AddGuideMarkActivity marks = Robolectric.buildActivity(AddGuideMarkActivity.class).setup().get();
 		backend.await(() -> marks.flow_layout.getChildCount() == 3);
 
-		((ViewGroup) marks.findViewById(R.id.title_name).getParent()).getChildAt(2).performClick();
+		((ViewGroup) marks.findViewById(R.id.title_name).getParent()).getChildAt(3).performClick();
 		AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
 		add.getWindow().findViewById(R.id.ok_btn).performClick();
 		assertEquals("请输入标签", ShadowToast.getTextOfLatestToast());

@@ -115,7 +115,9 @@ public class UserSecurityUpdateTest {
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text,
 				View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		found.get(found.size() - 1).performClick();
+		// the last match that acts, as a word laid over a button does not
+		for (int i = found.size() - 1; !found.get(i).performClick(); i--) {
+		}
 	}
 
 	@Test
