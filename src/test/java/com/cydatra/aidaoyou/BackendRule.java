@@ -1,16 +1,19 @@
 package com.cydatra.aidaoyou;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -62,6 +65,18 @@ public class BackendRule extends ExternalResource {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Idles until the latest dialog says the text, that is until the app has handled the server's
+	 * answer, then runs the step the app delays by up to 2 s after it.
+	 */
+	public void awaitDialog(String text) {
+		await(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && text.equals(((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
+		});
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 
 	/**

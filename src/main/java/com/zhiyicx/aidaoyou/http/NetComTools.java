@@ -25,8 +25,6 @@ public class NetComTools {
 
 	private static NetComTools instance;
 
-	private AsyncHttpClient client = new AsyncHttpClient();
-
 	private NetComTools() {
 	}
 
@@ -133,9 +131,11 @@ public class NetComTools {
 	}
 
 	/**
-	 * params 为 null 时 GET，否则 POST；地址无效时同样走 onFailure
+	 * params 为 null 时 GET，否则 POST；地址无效时同样走 onFailure。
+	 * 每个请求用自己的 client：一个 client 的 HttpContext 为它的所有请求共用，并发时会用到别的请求已释放的连接
 	 */
 	private void request(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		AsyncHttpClient client = new AsyncHttpClient();
 		try {
 			if (params == null) {
 				client.get(url, handler);

@@ -90,8 +90,7 @@ public class GuideRegByPhoneTest {
 	@Test
 	public void signUpByPhoneThenGuideInfoEndsOnMainLoggedInAsGuide() {
 		register("13700000008", "secret", "secret");
-		backend.await(() -> backend.store.userByLogin("13700000008") != null);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		backend.awaitDialog("注册成功");
 		Intent next = shadowOf(reg).getNextStartedActivity();
 		SetGuideInfoActivity s = Robolectric.buildActivity(SetGuideInfoActivity.class, next).setup().get();
 
@@ -118,7 +117,7 @@ public class GuideRegByPhoneTest {
 		backend.await(() -> "赵六".equals(u.trueName));
 		assertEquals("guide 1 2 21 1 12 110101199001011234 5 东京本地导游", u.role + " " + u.sex + " " + u.guideCountry
 				+ " " + u.guideCity + " " + u.hailFrom1 + " " + u.hailFrom3 + " " + u.idCard + " " + u.entirePeriod + " " + u.intro);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		backend.awaitDialog("保存资料成功");
 		Intent home = shadowOf(s).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(Utils.isLogin(s));

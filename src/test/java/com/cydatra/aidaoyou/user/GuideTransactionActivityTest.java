@@ -150,7 +150,7 @@ public class GuideTransactionActivityTest {
 		assertEquals("6222020200112233445", ((TextView) cards.findViewById(R.id.cards_num)).getText().toString());
 		pickBank(cards, 3);
 		cards.findViewById(R.id.ok_btn).performClick();
-		backend.await(() -> backend.store.card(guide.id).catId == 4);
+		backend.await(() -> backend.store.card(guide.id).catId == 4 && !ShadowDialog.getLatestDialog().isShowing());
 		cards.finish();
 		shadowOf(screen).receiveResult(bind, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
 
@@ -182,7 +182,7 @@ public class GuideTransactionActivityTest {
 		dialogInput(R.id.user_name, "6225880012345678", R.id.ok_btn);
 		pickBank(cards, 0);
 		cards.findViewById(R.id.ok_btn).performClick();
-		backend.await(() -> backend.store.card(guide.id) != null);
+		backend.await(() -> backend.store.card(guide.id) != null && !ShadowDialog.getLatestDialog().isShowing());
 		Store.BankCard card = backend.store.card(guide.id);
 		assertEquals("陈强", card.trueName);
 		assertEquals(1, card.catId);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Application;
@@ -80,7 +78,7 @@ public class UserPhotoManagerTest {
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) pick.findViewById(R.id.show_image).getParent()).getChildAt(1);
 		buttons.getChildAt(1).performClick();
 		backend.await(() -> backend.store.photos.stream().filter(p -> p.userId == me.id).count() == 2);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		backend.awaitDialog("图片上传成功");
 		assertTrue(pick.isFinishing());
 		shadowOf(album).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		backend.await(() -> grid.getChildCount() == 2);

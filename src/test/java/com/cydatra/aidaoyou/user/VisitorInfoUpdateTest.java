@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -117,7 +115,7 @@ public class VisitorInfoUpdateTest {
 		Store.Upload pic = backend.store.uploads.get(Integer.parseInt(me.headThumb.replaceAll(".*/|\\..*", "")));
 		assertTrue(pic.bytes.length > 0);
 
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		backend.awaitDialog("资料保存成功");
 		assertEquals("阿游", menuName.getText().toString());
 		assertEquals("杭州", text(main, R.id.tourist_where_where));
 		// the picture stays drawable while the screen is open, and the intro saved meanwhile is kept
