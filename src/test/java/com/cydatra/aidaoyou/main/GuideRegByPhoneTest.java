@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -141,9 +138,7 @@ public class GuideRegByPhoneTest {
 
 		register("13900000002", "secret", "secret");
 		Dialog d = ShadowDialog.getLatestDialog();
-		TextView content = (TextView) d.findViewById(R.id.dialog_content);
-		backend.await(() -> "该账号已注册".equals(content.getText().toString()));
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		backend.awaitDialog("该账号已注册");
 		assertFalse(d.isShowing());
 		assertFalse(reg.isFinishing());
 		assertFalse(Utils.isLogin(reg));

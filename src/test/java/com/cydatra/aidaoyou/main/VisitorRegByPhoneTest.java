@@ -97,9 +97,7 @@ public class VisitorRegByPhoneTest {
 		((View) info.findViewById(R.id.user_sex).getParent()).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
 		info.findViewById(R.id.save_btn).performClick();
-		TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
-		backend.await(() -> "资料保存成功".equals(content.getText().toString()));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		backend.awaitDialog("资料保存成功");
 		assertEquals("新人", u.nikeName);
 		assertEquals(MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
