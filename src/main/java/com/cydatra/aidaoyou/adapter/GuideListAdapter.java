@@ -27,21 +27,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Filtering does not remove data. It flags holders to hide their rows and caps getCount with
- * specifyCount.
+ * Filtering does not remove data. It keeps the array positions of the matching rows and caps
+ * getCount with specifyCount.
  */
 public class GuideListAdapter extends BaseAdapter {
 	private JSONArray array;
 	private Context mContext;
 	private Map<String, Object> map = new HashMap<String, Object>();
 	/**
-	 * -1 means no cap. Any value >= 0 replaces the array length in getCount.
+	 * -1 means no cap. Any value >= 0 caps getCount, which never goes past the array length.
 	 */
 	private int specifyCount = -1;
 	/**
-	 * Holds every holder bound so far, so filters only see rows that have already been created.
+	 * Array positions of the rows the last filter kept, in order; empty when no filter applies.
 	 */
-	private List<ViewHolder> holders=new ArrayList<ViewHolder>();
+	private List<Integer> rows=new ArrayList<Integer>();
 	
 	private boolean allLove = false;
 
@@ -62,6 +62,8 @@ public class GuideListAdapter extends BaseAdapter {
 	 */
 	public void setArrayList(JSONArray mArrayList) {
 		array = mArrayList;
+		rows.clear();
+		specifyCount = -1;
 	}
 	
 	public void isAllLove(boolean flag){
@@ -69,11 +71,10 @@ public class GuideListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Uses an empty array rather than null. specifyCount is not reset here, so an earlier filter
-	 * cap still applies.
+	 * Uses an empty array rather than null, and drops an earlier filter and cap.
 	 */
 	public void clear(){
-		array = null;
+		setArrayList(null);
 		try {
 			array = new JSONArray("[]");
 		} catch (JSONException e) {
@@ -82,20 +83,19 @@ public class GuideListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	/**
-	 * Matches against the location text shown in each holder, not the JSON data. For example, with
-	 * three bound rows and one containing currentCity, that row stays visible and getCount returns
-	 * 1.
+	 * Matches against the location text each row shows ("country_name city_name"), over all rows of
+	 * the array. For example, with three rows and one containing currentCity, only that row is shown
+	 * and getCount returns 1.
 	 */
 	public void changeStatus(String  currentCity) {
 		int num=0;
-		for (int i = 0; i < holders.size(); i++) {
-			// Clears the flag first so a previous filter does not linger on rows that now match.
-			holders.get(i).flag=false;
-			if (!(holders.get(i).looking_guide_location.getText()
-					.toString().contains(currentCity))) {
-				holders.get(i).flag = true;
-				
-			}else{
+		// Clears the kept rows first so a previous filter does not linger.
+		rows.clear();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject guide = array.optJSONObject(i);
+			if ((guide.optString("country_name") + " " + guide.optString("city_name"))
+					.contains(currentCity)) {
+				rows.add(i);
 				num ++;
 			}
 		}
@@ -104,16 +104,15 @@ public class GuideListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Filters on the shown name text. An empty name matches every row, because contains("") is
-	 * always true.
+	 * Filters on the shown name (true_name). An empty name matches every row, because contains("")
+	 * is always true.
 	 */
 	public void searchName(String name) {
 		int num = 0;
-		for (int i = 0; i < holders.size(); i++) {
-			holders.get(i).flag = false;
-			if( !holders.get(i).looking_guide_name.getText().toString().contains(name)){
-				holders.get(i).flag = true;
-			}else{
+		rows.clear();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			if(array.optJSONObject(i).optString("true_name").contains(name)){
+				rows.add(i);
 				num++;
 			}
 		}
@@ -124,9 +123,9 @@ public class GuideListAdapter extends BaseAdapter {
 	// 决定ListView 的条目数
 	@Override
 	public int getCount() {
-		// Once set, the count stays capped until setSpecifyCount(-1) is called.
+		// Once set, the count stays capped, never past the array, until setArrayList or clear.
 		if(specifyCount >= 0){
-			return array == null ? 0 : specifyCount;
+			return array == null ? 0 : Math.min(specifyCount, array.length());
 		}else{
 			return array == null ? 0 : array.length();
 		}
@@ -175,8 +174,10 @@ public class GuideListAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) contentView.getTag();
 		}
+		// Under a filter, position counts the kept rows only.
+		int row = rows.isEmpty() ? position : rows.get(position);
 		try {
-			JSONObject mJsonObject = array.getJSONObject(position);
+			JSONObject mJsonObject = array.getJSONObject(row);
 			String true_name = mJsonObject.getString("true_name");
 			String sex = mJsonObject.getString("sex");
 			String country_name = mJsonObject.getString("country_name");
@@ -208,9 +209,13 @@ public class GuideListAdapter extends BaseAdapter {
 			Glide.with(mContext).load(head_thumb).centerCrop().placeholder(R.drawable.user_back_info).crossFade().into(mViewHolder.looking_guide_photo);
 			Glide.with(mContext).load(thumb_url).centerCrop().placeholder(R.drawable.default_bg).crossFade().into(mViewHolder.looking_guide_info_photo);
 			mViewHolder.looking_guide_info_photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			// allLove forces the filled icon whatever is_collect says. Otherwise only "0" or "1"
-			// change the background, and any other value keeps what the recycled view had.
-			if(allLove){
+			// A tap sets the icon's image over its background; each bind clears it, so a recycled
+			// view shows only this guide's state.
+			mViewHolder.looking_gudie_love.setImageDrawable(null);
+			// allLove forces the filled icon unless the guide was un-collected here (num "0").
+			// Otherwise only "0" or "1" change the background, and any other value keeps what the
+			// recycled view had.
+			if(allLove && !mViewHolder.num.equals("0")){
 				mViewHolder.looking_gudie_love.setBackgroundResource(R.drawable.guide_love);
 			}else{
 				if(mViewHolder.num.equals("0")){
@@ -224,24 +229,10 @@ public class GuideListAdapter extends BaseAdapter {
 		}
 		// A new listener is set on each bind, so a click acts on the guide now shown in this
 		// holder.
-		mViewHolder.looking_gudie_love.setOnClickListener(new myOnClickListener(mContext, position,mViewHolder));
-		// Visibility follows the holder's flag, which travels with the view when it is recycled.
-		if(mViewHolder.flag)
-			contentView.setVisibility(View.GONE);
-		else
-			contentView.setVisibility(View.VISIBLE);
-		
-		// ViewHolder does not override equals, so contains compares identity and each holder is
-		// added once.
-		if(!holders.contains(mViewHolder))
-			holders.add(mViewHolder);
+		mViewHolder.looking_gudie_love.setOnClickListener(new myOnClickListener(mContext, row,mViewHolder));
 		return contentView;
 	}
 	public class ViewHolder {
-		/**
-		 * 判断标志
-		 */
-		boolean flag=false;
 		TextView looking_guide_name;
 		TextView looking_guide_sex;
 		TextView looking_guide_location;
@@ -255,7 +246,7 @@ public class GuideListAdapter extends BaseAdapter {
 	}
 	/**
 	 * Toggles whether the guide is collected. num "1" removes it and "0" adds it; any other value
-	 * does nothing.
+	 * does nothing. id is the guide's position in the array.
 	 */
 	class myOnClickListener implements View.OnClickListener{
 		int id;
@@ -277,8 +268,8 @@ public class GuideListAdapter extends BaseAdapter {
 			}else if(IDaoYou.guide){
 				Toast.makeText(mContext, "导游用户不可收藏", Toast.LENGTH_SHORT).show();
 			}else{
-				// The icon and num change before the request returns. OnError does nothing, so
-				// they stay changed if the request fails.
+				// The icon, num and the row's is_collect change before the request returns. OnError
+				// does nothing, so they stay changed if the request fails.
 				if(mview.num.equals("1")){
 					mview.looking_gudie_love.setImageResource(R.drawable.guide_if_love);
 					String guide_num = MyConfig.HOST+"user.php?act=dropcollection"+"&is_attention=2&goods_id="+mview.gurid_Id;
@@ -290,7 +281,11 @@ public class GuideListAdapter extends BaseAdapter {
 					getNumVerifyCode(context, guide_num);
 					mview.num = "1";
 				}
-				
+				try {
+					array.getJSONObject(id).put("is_collect", mview.num);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		

@@ -76,7 +76,7 @@ public class PhotoImageAdapter extends PagerAdapter {
             e.printStackTrace();
         }
         ll.addView(iv, param);
-        // Pages are appended in creation order, not stored by position.
+        // Pages are appended in creation order, not stored by position; destroyItem takes each out.
         imageViews.add(ll);
 
         ViewPager pViewPager = ((ViewPager) (View) container);
@@ -86,7 +86,8 @@ public class PhotoImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(imageViews.get(position));
+        imageViews.remove(object);
+        ((ViewPager) container).removeView((View) object);
     }
 
 }

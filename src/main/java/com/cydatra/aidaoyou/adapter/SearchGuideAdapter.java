@@ -35,9 +35,10 @@ public class SearchGuideAdapter extends BaseAdapter {
 	private JSONArray array;
 	private int specifyCount = -1;
 	/**
-	 * Scanned by changeStatus and searchName to mark rows and count matches.
+	 * Array positions of the guides changeStatus or searchName last kept, in order; empty when no
+	 * filter applies.
 	 */
-	private List<ViewHolder> holders = new ArrayList<SearchGuideAdapter.ViewHolder>();
+	private List<Integer> rows = new ArrayList<Integer>();
 	private int type = 0;// 0: 导游布局, 其它: 商品布局
 
 	public SearchGuideAdapter(Context context) {
@@ -60,14 +61,16 @@ public class SearchGuideAdapter extends BaseAdapter {
 
 	public void setArrayList(JSONArray array) {
 		this.array = array;
+		rows.clear();
+		specifyCount = -1;
 	}
 
 	/**
-	 * Leaves an empty array rather than null, so getCount returns 0. Callers must call
-	 * notifyDataSetChanged themselves.
+	 * Leaves an empty array rather than null, so getCount returns 0, and drops an earlier filter.
+	 * Callers must call notifyDataSetChanged themselves.
 	 */
 	public void clear() {
-		this.array = null;
+		setArrayList(null);
 		try {
 			this.array = new JSONArray("[]");
 		} catch (JSONException e) {
@@ -77,17 +80,17 @@ public class SearchGuideAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Marks every holder whose location text lacks currentCity. It counts the rest and makes that
-	 * count the row count before refreshing.
+	 * Keeps every guide whose location text ("country_name city_name") has currentCity. It counts
+	 * them and makes that count the row count before refreshing.
 	 */
 	public void changeStatus(String currentCity) {
 		int num = 0;
-		for (int i = 0; i < holders.size(); i++) {
-			holders.get(i).flag = false;
-			if (!holders.get(i).looking_guide_location.getText().toString()
+		rows.clear();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject guide = array.optJSONObject(i);
+			if ((guide.optString("country_name") + " " + guide.optString("city_name"))
 					.contains(currentCity)) {
-				holders.get(i).flag = true;
-			} else {
+				rows.add(i);
 				num++;
 			}
 
@@ -99,17 +102,15 @@ public class SearchGuideAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Works like changeStatus but matches against the shown guide name. An empty name matches
-	 * every holder.
+	 * Works like changeStatus but matches against the guide name (true_name). An empty name
+	 * matches every guide.
 	 */
 	public void searchName(String name) {
 		int num = 0;
-		for (int i = 0; i < holders.size(); i++) {
-			holders.get(i).flag = false;
-			if (!holders.get(i).looking_guide_name.getText().toString()
-					.contains(name)) {
-				holders.get(i).flag = true;
-			} else {
+		rows.clear();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			if (array.optJSONObject(i).optString("true_name").contains(name)) {
+				rows.add(i);
 				num++;
 			}
 		}
@@ -178,10 +179,12 @@ public class SearchGuideAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Under a filter, position counts the kept guides only.
+			int row = rows.isEmpty() ? position : rows.get(position);
 			// A missing key throws JSONException before any setter runs, so the row keeps whatever
 			// a recycled view last showed.
 			try {
-				JSONObject data = array.getJSONObject(position);
+				JSONObject data = array.getJSONObject(row);
 				String true_name = data.getString("true_name");
 				String sex = data.getString("sex");
 				String country_name = data.getString("country_name");
@@ -190,13 +193,10 @@ public class SearchGuideAdapter extends BaseAdapter {
 				String head_thumb = data.getString("head_thumb");
 				String thumb_url = data.getString("thumb_url");
 				String guide_id = data.getString("guide_id");
-				// num starts as "00" and takes is_collect only on the first bind of this holder.
-				// After that the click listener owns it. Values other than "0" and "1" leave the
-				// love icon background unchanged.
+				// num takes is_collect on each bind; a click writes its new state back there.
+				// Values other than "0" and "1" leave the love icon background unchanged.
 				if (data.has("is_collect")) {
-					if (holder.num.equals("00")) {
-						holder.num = data.getString("is_collect");
-					}
+					holder.num = data.getString("is_collect");
 				}
 				holder.looking_guide_name.setText(true_name);
 				String mSex = "";
@@ -232,6 +232,9 @@ public class SearchGuideAdapter extends BaseAdapter {
 				/**
 				 * 设置显示喜欢与不喜欢
 				 */
+				// A tap sets the image over the background; each bind clears it, so a recycled view
+				// shows only this guide's state.
+				holder.looking_gudie_love.setImageDrawable(null);
 				if (holder.num.equals("0")) {
 					holder.looking_gudie_love
 							.setBackgroundResource(R.drawable.guide_if_love);
@@ -247,7 +250,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 			// row.
 			holder.looking_gudie_love
 					.setOnClickListener(new myOnClickListener(mContext,
-							position, holder));
+							row, holder));
 
 		} else {
 			ViewHolder1 holder;
@@ -306,7 +309,6 @@ public class SearchGuideAdapter extends BaseAdapter {
 		TextView looking_guide_id;
 		ImageView looking_gudie_love;
 		String gurid_Id;
-		boolean flag = false;// 用来记录是否要删除数据用的
 
 		String num = "00";
 
@@ -323,7 +325,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Toggles the collected state of the guide held in mview.
+	 * Toggles the collected state of the guide held in mview; id is its position in the array.
 	 */
 	class myOnClickListener implements View.OnClickListener {
 		int id;
@@ -348,8 +350,8 @@ public class SearchGuideAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			} else if (!IDaoYou.guide) {
 				if (mview.num.equals("1")) {
-					// Icon and num flip before the request answers. OnError does nothing, so a
-					// failed request leaves them flipped.
+					// Icon, num and the row's is_collect flip before the request answers. OnError
+					// does nothing, so a failed request leaves them flipped.
 					mview.looking_gudie_love
 							.setImageResource(R.drawable.guide_if_love);
 					String guide_num = MyConfig.HOST + "user.php?act=dropcollection"
@@ -365,6 +367,11 @@ public class SearchGuideAdapter extends BaseAdapter {
 
 					getNumVerifyCode(context, guide_num);
 					mview.num = "1";
+				}
+				try {
+					array.getJSONObject(id).put("is_collect", mview.num);
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}

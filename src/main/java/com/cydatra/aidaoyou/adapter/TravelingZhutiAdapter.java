@@ -56,14 +56,14 @@ public class TravelingZhutiAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With 10 elements, a specifyCount of 4 gives 4 rows and 0 gives 10. Any nonzero value is
-	 * returned as it is. A null array gives 0 either way.
+	 * With 10 elements, a specifyCount of 4 gives 4 rows and 0 gives 10. A nonzero value never
+	 * gives more rows than the array has. A null array gives 0 either way.
 	 */
 	@Override
 	public int getCount() {
 		int num = 0;
 		if (specifyCount != 0) {
-			num = (array != null) ? specifyCount : 0;
+			num = (array != null) ? Math.min(specifyCount, array.length()) : 0;
 		} else {
 			num = (array != null) ? array.length() : 0;
 		}

@@ -77,7 +77,7 @@ public class UserPhotoMgrAdapter extends BaseAdapter {
             holder = (ImgHolder) convertView.getTag();
         }
 
-        Photo photo = mList.get(position);
+        final Photo photo = mList.get(position);
         // The ImageView's tag holds the Photo last requested for it. A recycled view whose tag has
         // the same path skips the download.
         Photo tag_photo = (Photo)holder.img.getTag();
@@ -96,9 +96,16 @@ public class UserPhotoMgrAdapter extends BaseAdapter {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    // The view may have been reused for another photo since this request started.
+                    if (iv.getTag() != photo) {
+                        return;
+                    }
                     Bitmap bit = scaleBitmap(responseBody, 100, 100);
                     iv.setImageBitmap(bit);
-                    Log.d("UserPhotoMgr", "bit:" + bit.getWidth() + "," + bit.getHeight());
+                    // bit is null when the bytes are no image the decoder knows.
+                    if (bit != null) {
+                        Log.d("UserPhotoMgr", "bit:" + bit.getWidth() + "," + bit.getHeight());
+                    }
                 }
 
                 @Override

@@ -2,6 +2,7 @@ package com.cydatra.aidaoyou.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ String price;
  */
 ViewHolder holder = null;
 dingdanEntivity dindanNum = new dingdanEntivity();
+// 每行的人数（按位置）
+SparseIntArray nums = new SparseIntArray();
 
 public YoukeDingdanChanpingClaendarPriceAdapter(Context context) {
 mContext = context;
@@ -87,6 +90,9 @@ convertView.setTag(holder);
 } else {
 holder = (ViewHolder) convertView.getTag();
 }
+// A recycled row view shows the count of the position it now holds.
+holder.position = position;
+holder.users_num.setText(nums.get(position) + "");
 // New listeners are attached on each bind, tied to this row's holder, so clicks change this row's
 // count.
 holder.add_num.setOnClickListener(new MyOnClickListener(holder));
@@ -114,6 +120,7 @@ return convertView;
 
 //holder 控件
 public class ViewHolder {
+   int position;
    public TextView users_num;
    Button add_num;
    Button minus_num;
@@ -125,8 +132,8 @@ public class ViewHolder {
 //单击事件监听器的实现 
 public class MyOnClickListener implements View.OnClickListener{
    /**
-    * The count lives only in users_num's text. It is re-read on each click, and getView never sets
-    * it.
+    * The count is read from users_num's text on each click and kept in nums for the holder's
+    * position, from where getView sets it.
     */
    public int num = 0;
    private ViewHolder holder;
@@ -153,6 +160,7 @@ public class MyOnClickListener implements View.OnClickListener{
 			break;
 		}
 		holder.users_num.setText(num+"");//添加到文本框中
+		nums.put(holder.position, num);
 	}
 	
 }

@@ -1,5 +1,6 @@
 package com.cydatra.aidaoyou.home;
 
+import static com.cydatra.aidaoyou.main.MainLookingGuideTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,8 @@ import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
 import com.cydatra.aidaoyou.global.IDaoYou;
 import com.cydatra.aidaoyou.utils.ACache;
+
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -101,6 +104,19 @@ public class MainActivityTest {
 		fix.setLongitude(139.76);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		backend.await(() -> "东京".equals(IDaoYou.CurrentCity));
+	}
+
+	@Test
+	public void homeListsNoMoreGuidesAndGoodsThanAreRecommended() {
+		for (Store.User u : backend.store.users) u.recommend &= u.id == 3;
+		for (Store.Goods g : backend.store.goods) g.recommend &= g.id == 201;
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.linear2).performClick();
+		ListView guides = (ListView) a.findViewById(R.id.main_list_guide);
+		ListView goods = (ListView) a.findViewById(R.id.main_list_chanping);
+		backend.await(() -> guides.getCount() > 0 && goods.getCount() > 0);
+		assertEquals("王芳", texts(guides, R.id.looking_guide_name));
+		assertEquals("东京下町文化深度游", texts(goods, R.id.go_main_neirong_text_name));
 	}
 
 	@Test

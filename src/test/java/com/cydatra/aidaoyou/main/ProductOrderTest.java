@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -59,6 +61,10 @@ public class ProductOrderTest {
 		tickets.getChildAt(0).findViewById(R.id.add_num).performClick();
 		tickets.getChildAt(0).findViewById(R.id.add_num).performClick();
 		tickets.getChildAt(1).findViewById(R.id.add_num).performClick();
+		// a row view bound to another row, as scrolling does, shows that row's count, and back again
+		View reused = tickets.getChildAt(0);
+		assertEquals("1", ((TextView) tickets.getAdapter().getView(1, reused, tickets).findViewById(R.id.users_num)).getText());
+		assertEquals("2", ((TextView) tickets.getAdapter().getView(0, reused, tickets).findViewById(R.id.users_num)).getText());
 		// name or phone missing: refused
 		field(form, R.id.youke_chanping_dingdan_xingxi_lianxi, "13800000001");
 		form.findViewById(R.id.youke_chanping_dingdan_button_ok).performClick();

@@ -20,6 +20,8 @@ import android.widget.ListView;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.adapter.GuideListAdapter;
+import com.cydatra.aidaoyou.adapter.SearchGuideAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -73,5 +75,31 @@ public class SearchTest {
 		search.findViewById(R.id.title1).performClick();
 		backend.await(() -> list.getChildCount() == 2);
 		assertEquals("李明,佐藤美咲", texts(list, R.id.looking_guide_name));
+	}
+
+	@Test
+	public void guideListsFilterAllTheirGuidesByCityAndName() {
+		MainSousuoKuang box = Robolectric.buildActivity(MainSousuoKuang.class).setup().get();
+		ListView guides = box.findViewById(R.id.main_sousuo_guides_list);
+		box.findViewById(R.id.main_btn_guides_sousuo).performClick();
+		awaitDelayed(() -> texts(guides, R.id.looking_guide_name).equals("李明,王芳,苏菲"));
+		((GuideListAdapter) guides.getAdapter()).changeStatus("巴黎");
+		assertEquals("苏菲", texts(guides, R.id.looking_guide_name));
+		((GuideListAdapter) guides.getAdapter()).searchName("王");
+		assertEquals("王芳", texts(guides, R.id.looking_guide_name));
+		// a new search shows all it finds
+		((EditText) box.findViewById(R.id.main_shousuo_kuang)).setText("东京");
+		box.findViewById(R.id.main_btn_guides_sousuo).performClick();
+		awaitDelayed(() -> texts(guides, R.id.looking_guide_name).equals("李明,佐藤美咲"));
+
+		SearchGuideActivity search = Robolectric.buildActivity(SearchGuideActivity.class).setup().get();
+		ListView list = search.findViewById(R.id.search_guide_listview);
+		((EditText) search.findViewById(R.id.searchguide_info)).setText("日本");
+		search.findViewById(R.id.title1).performClick();
+		backend.await(() -> texts(list, R.id.looking_guide_name).equals("李明,王芳,佐藤美咲"));
+		((SearchGuideAdapter) list.getAdapter()).changeStatus("京都");
+		assertEquals("王芳", texts(list, R.id.looking_guide_name));
+		((SearchGuideAdapter) list.getAdapter()).searchName("佐藤");
+		assertEquals("佐藤美咲", texts(list, R.id.looking_guide_name));
 	}
 }

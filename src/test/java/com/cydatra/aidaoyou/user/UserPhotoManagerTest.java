@@ -1,6 +1,8 @@
 package com.cydatra.aidaoyou.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
@@ -99,5 +105,39 @@ public class UserPhotoManagerTest {
 		backend.await(() -> grid.getChildCount() == 1);
 		assertEquals(1, backend.store.photos.stream().filter(p -> p.userId == me.id).count());
 		assertEquals(2, liveimageBroadcasts(app));
+	}
+
+	private static Drawable photo(GridView grid, int i) {
+		return ((ImageView) grid.getChildAt(i).findViewById(R.id.user_img)).getDrawable();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoThatIsNoPictureLeavesItsCellEmpty() {
+		Store.User me = backend.loginAs("13800000001");
+		Store.Upload notAPicture = new Store.Upload();
+		notAPicture.bytes = new byte[] { 1, 2, 3 };
+		notAPicture.contentType = "image/jpeg";
+		backend.store.uploads.put(1, notAPicture);
+		backend.store.addPhoto(me.id, backend.store.base + "upload/1.jpg");
+		UserPhotoManager album = Robolectric.buildActivity(UserPhotoManager.class).setup().get();
+		GridView grid = album.findViewById(R.id.gridview);
+		backend.await(() -> grid.getChildCount() == 2 && photo(grid, 0) != null && photo(grid, 1) != null);
+		assertNotNull(((BitmapDrawable) photo(grid, 0)).getBitmap());
+		assertNull(((BitmapDrawable) photo(grid, 1)).getBitmap());
+	}
+
+	@Test
+	public void swipingThroughTheAlbumKeepsJustTheShownPageAndItsNeighbours() {
+		Store.User me = backend.loginAs("13800000001");
+		backend.store.addPhoto(me.id, backend.store.base + "img/photo_visitor_2.png");
+		backend.store.addPhoto(me.id, backend.store.base + "img/photo_visitor_3.png");
+		GuidePhotoDisplay display = Robolectric.buildActivity(GuidePhotoDisplay.class).setup().get();
+		ViewPager pager = display.findViewById(R.id.viewpager);
+		backend.await(() -> pager.getAdapter() != null);
+		for (int page : new int[] { 1, 2, 1, 0, 1, 2 }) {
+			pager.setCurrentItem(page, false);
+		}
+		assertEquals(2, pager.getChildCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.cydatra.aidaoyou.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
@@ -40,6 +41,12 @@ public class VisitorFavoriteTest {
 
 	private int heart(View v) {
 		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+	}
+
+	/** the heart a freshly bound row shows: its background, with no image over it */
+	private int boundHeart(View v) {
+		assertNull(((ImageView) v).getDrawable());
+		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	/** taps the heart of a list row and returns the heart */
@@ -88,6 +95,45 @@ public class VisitorFavoriteTest {
 		backend.await(() -> list.getAdapter().getCount() == 2);
 		tapHeart(list, 0);
 		backend.await(() -> favourites().equals("5"));
+		// bound again, the dropped guide shows an empty heart that takes it back
+		View dropped = list.getAdapter().getView(0, null, list).findViewById(R.id.looking_gudie_love);
+		assertEquals(R.drawable.guide_if_love, boundHeart(dropped));
+		dropped.performClick();
+		backend.await(() -> favourites().equals("5 3"));
+	}
+
+	/**
+	 * On a list whose first two guides are no favourites: taps the first one's heart, binds its row
+	 * view to the second guide, as scrolling does, and taps there, then taps again back on the first.
+	 */
+	private void tapAcrossAReusedRow(ListView list, String before, String first, String second) {
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.looking_gudie_love).performClick();
+		backend.await(() -> favourites().equals((before + " " + first).trim()));
+		View other = list.getAdapter().getView(1, row, list).findViewById(R.id.looking_gudie_love);
+		assertEquals(R.drawable.guide_if_love, boundHeart(other));
+		other.performClick();
+		backend.await(() -> favourites().equals((before + " " + first + " " + second).trim()));
+		list.getAdapter().getView(0, row, list).findViewById(R.id.looking_gudie_love).performClick();
+		backend.await(() -> favourites().equals((before + " " + second).trim()));
+	}
+
+	@Test
+	public void aReusedRowShowsAndTogglesTheHeartOfItsNewGuide() {
+		backend.loginAs("13800000001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.linear2).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView home = main.findViewById(R.id.main_list_guide);
+		backend.await(() -> home.getAdapter().getCount() == 2);
+		tapAcrossAReusedRow(home, "", "2", "3");
+
+		SearchGuideActivity search = Robolectric.buildActivity(SearchGuideActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.searchguide_info)).setText("东京");
+		search.findViewById(R.id.title1).performClick();
+		ListView found = search.findViewById(R.id.search_guide_listview);
+		backend.await(() -> found.getAdapter().getCount() == 2);
+		tapAcrossAReusedRow(found, "3", "2", "7");
 	}
 
 	@Test
