@@ -312,6 +312,7 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessageDelayed(0, 2000);
 						}
 					}
 

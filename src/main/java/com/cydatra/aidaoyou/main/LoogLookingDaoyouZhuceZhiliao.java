@@ -1,11 +1,13 @@
 package com.cydatra.aidaoyou.main;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cydatra.aidaoyou.R;
@@ -504,5 +506,17 @@ public class LoogLookingDaoyouZhuceZhiliao extends BaseActivity {
 		Intent intent = new Intent();
 		intent.setClass(this, LoogLookingDaoyouZhuceTishi.class);
 		startActivity(intent);
+	}
+
+	/**
+	 * 相机和相册返回的头像图片都在返回 Intent 的 "data" 里
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+		if (resultCode == RESULT_OK && photo != null) {
+			((ImageView) findViewById(R.id.daoyou_img_zhiliao_haed)).setImageBitmap(photo);
+		}
 	}
 }

@@ -50,7 +50,7 @@ public class LoogLookingZhiliaoActivty extends BaseActivity implements View.OnCl
 	LinearLayout gerenzhongxing_geren_layout = null;
 	private RelativeLayout rl_user_intro;
 	private static final String TAG = "VisitorInfoSet";
-	private static String photo_path = "";
+	private String photo_path = "";
 	private TextView user_intro;
 	private ImageView user_photo;
 	private EditText nick_name;
@@ -306,12 +306,12 @@ public class LoogLookingZhiliaoActivty extends BaseActivity implements View.OnCl
 					params.put("sex", "0");
 					sex = "0";
 				}
-				String country = mUser.getCountry();
-				String city = mUser.getCity();
-				params.put("user_city", URLEncoder.encode(mUser.getCity()));
-				params.put("user_country", URLEncoder.encode(mUser.getCountry()));
+				String country = mUser == null ? "-1" : mUser.getCountry();
+				String city = mUser == null ? "-1" : mUser.getCity();
+				params.put("user_city", URLEncoder.encode(city));
+				params.put("user_country", URLEncoder.encode(country));
 				Log.d("DEBUG", "资料上传参数:" + nike_name + " " + sex + " " + country + " " + city);
-				file_map.put("pic", null);
+				file_map.put("pic", photo_path.isEmpty() ? null : new File(photo_path));
 				uploadFile(url);
 				break;
 
@@ -383,7 +383,7 @@ public class LoogLookingZhiliaoActivty extends BaseActivity implements View.OnCl
 
 	public static File getImageFromCamer(Context context, File mime_photo_path, int REQUE_CODE_CAMERA, Intent data) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File fileDir = null;
+		File fileDir = mime_photo_path;
 		File cameraFile = new File(fileDir.getAbsoluteFile() + "/" + System.currentTimeMillis() + ".jpg");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		((Activity) context).startActivityForResult(intent, REQUE_CODE_CAMERA);

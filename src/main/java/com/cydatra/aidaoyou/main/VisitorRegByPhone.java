@@ -334,12 +334,14 @@ public class VisitorRegByPhone extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessageDelayed(0, 2000);
 						}
 					}
 
 					@Override
 					public void OnError(String error) {
-
+						dialog.setContent("网络连接失败");
+						handler.sendEmptyMessageDelayed(0, 2000);
 					}
 				});
 	}

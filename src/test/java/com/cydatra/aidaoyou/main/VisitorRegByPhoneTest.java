@@ -1,6 +1,7 @@
 package com.cydatra.aidaoyou.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +123,15 @@ public class VisitorRegByPhoneTest {
 		backend.await(() -> "验证码错误".equals(content.getText().toString()));
 		assertNull(backend.store.userByLogin("new@example.com"));
 		assertNull(backend.store.userByLogin("13700000009"));
+	}
+
+	@Test
+	public void aRequestThatFailsClosesItsDialog() {
+		String code = phone("13700000009");
+		backend.server.stop();
+		register(code, "secret", "secret");
+		Dialog d = ShadowDialog.getLatestDialog();
+		backend.awaitDialog("网络连接失败");
+		assertFalse(d.isShowing());
 	}
 }
