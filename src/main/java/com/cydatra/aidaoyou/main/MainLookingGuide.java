@@ -1302,6 +1302,10 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 		mBiaoqian5 = "";
 		mBiaoqian6 = "";
 		mBiaoqian7 = "";
+		// A dialog closed without confirming still shows its tags chosen: show "all" again.
+		if (looking_guide_saixuan_baiqian_quanbu != null) {
+			onClick(looking_guide_saixuan_baiqian_quanbu);
+		}
 		
 		final String path = MyConfig.HOST
 				+ "guides.php?act=getselecttags";
@@ -1315,7 +1319,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 					System.out.println("json" + jsonObject);
 					System.out.println("js" + js);
 					
-					for (int i = 0; i < js.length(); i++) {
+					for (int i = 0; i < js.length() && i < mTag.length; i++) {
 						mTag[i] = js.get(i).toString();
 					}
 					

@@ -662,9 +662,13 @@ public class SetGuideInfoActivity extends BaseActivity implements
 									// The 2000 ms delay keeps the success text visible before the
 									// handler switches to MainActivity.
 									handler.sendEmptyMessageDelayed(1, 2000);
+								} else {
+									dialog.setContent(jsonObject.getString("data"));
+									handler.sendEmptyMessageDelayed(SET_INTRO, 2000);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(statusCode, arg1, arg2, e);
 							}
 						}
 

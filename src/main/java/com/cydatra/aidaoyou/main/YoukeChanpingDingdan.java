@@ -33,6 +33,7 @@ import com.cydatra.aidaoyou.widget.CalendarView.OnItemClickListener;
 import com.zhiyicx.aidaoyou.http.JsonDataListener;
 import com.zhiyicx.aidaoyou.http.NetComTools;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -248,8 +249,8 @@ public class YoukeChanpingDingdan extends BaseActivity {
 					Toast.makeText(YoukeChanpingDingdan.this, "", 0).show();
 				}else{	
 					int intNum;
-					int intPrie;
-					int intNumAndPrice = 0;
+					BigDecimal intPrie;
+					BigDecimal intNumAndPrice = BigDecimal.ZERO;
 					String str_str_price = "";
 					ListAdapter listAdapter = mListView.getAdapter();
 					for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -262,14 +263,14 @@ public class YoukeChanpingDingdan extends BaseActivity {
 						String strText = text.getText().toString().trim();
 						String strPrie = arr.get(i);
 						intNum = 0;
-						intPrie = 0;
+						intPrie = BigDecimal.ZERO;
 
-						if (intNum == 0 && intPrie == 0) {
+						if (intNum == 0 && intPrie.signum() == 0) {
 							intNum = Integer.valueOf(num);
-							intPrie = Double.valueOf(strPrie).intValue();
+							intPrie = new BigDecimal(strPrie);
 						}
 
-						intNumAndPrice = intNum * intPrie + intNumAndPrice;
+						intNumAndPrice = intPrie.multiply(new BigDecimal(intNum)).add(intNumAndPrice);
 						arrNum.add(strPrie + "" + num + " ");
 						arrServer.add(strText +"" + num+"  ");
 						Log.v("count", num+"-------mlist----");

@@ -19,6 +19,7 @@ import com.cydatra.aidaoyou.widget.CalendarView;
 import com.zhiyicx.aidaoyou.http.JsonDataListener;
 import com.zhiyicx.aidaoyou.http.NetComTools;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 	private ListView mListView;
 	/** 自定义的日历 */
 	private CalendarView calendar;
-	int totalPrice = 0;
+	BigDecimal totalPrice = BigDecimal.ZERO;
 	private SimpleDateFormat format;// 时间格式化
 	private TextView calendarCenter;// 中间的日期显示
 	String price = "";
@@ -278,14 +279,12 @@ public class YoukeDingdanTianxie extends BaseActivity {
 
 					String tprice = price;
 
-					// Casting to int drops the fraction of the price.
-					int intPrice = (int) Double.parseDouble(tprice);
+					BigDecimal intPrice = new BigDecimal(tprice);
 
 					int time_s = list_date.size();
 					// The total counts the tapped dates in list_date, not dayCount, times the
-					// price cut down to an int. For example, price "150.8" with 3 dates gives 150
-					// * 3 = 450.
-					totalPrice = time_s * intPrice;
+					// price. For example, price "150.8" with 3 dates gives 150.8 * 3 = 452.4.
+					totalPrice = intPrice.multiply(new BigDecimal(time_s));
 
 					String total = time_s + "";
 
@@ -405,8 +404,8 @@ public class YoukeDingdanTianxie extends BaseActivity {
 		} else {
 
 			// A total of zero blocks submission. That happens when no date is tapped, and also
-			// when the price is below 1.
-			if (totalPrice == 0) {
+			// when the price is zero.
+			if (totalPrice.signum() == 0) {
 				Toast.makeText(YoukeDingdanTianxie.this, "请选择你要出游的时间", 0)
 						.show();
 			} else {

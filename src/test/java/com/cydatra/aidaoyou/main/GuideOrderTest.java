@@ -99,6 +99,23 @@ public class GuideOrderTest {
 	}
 
 	@Test
+	public void priceWithFractionIsChargedInFull() throws Exception {
+		backend.loginAs("13800000001");
+		backend.store.guide("2").price = "150.8";
+		YoukeDingdanTianxie form = next(guide(), YoukeDingdanTianxie.class);
+		String month = new SimpleDateFormat("yyyy年MM月").format(Calendar.getInstance().getTime());
+		while (!text(form, R.id.calendarCenter).equals(month)) {
+			form.findViewById(R.id.calendarRight).performClick();
+		}
+		tapDay((CalendarView) form.findViewById(R.id.calendar), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		backend.await(() -> text(form, R.id.youke_dingdan_button_gong_qian).equals("￥150.8"));
+		field(form, R.id.youke_dingdan_xingxi_name, "小游");
+		field(form, R.id.youke_dingdan_xingxi_lianxi, "13800000001");
+		form.findViewById(R.id.youke_dingdan_button_ok).performClick();
+		assertEquals("150.8", shadowOf(form).getNextStartedActivity().getStringExtra("goods_amount"));
+	}
+
+	@Test
 	public void loggedOutOrderingLeadsToLogin() {
 		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		next(guide(), LoginActivity.class);

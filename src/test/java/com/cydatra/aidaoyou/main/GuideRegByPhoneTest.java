@@ -124,6 +124,22 @@ public class GuideRegByPhoneTest {
 	}
 
 	@Test
+	public void refusedGuideInfoSaveShowsWhyAndClosesItsDialog() {
+		SetGuideInfoActivity s = Robolectric.buildActivity(SetGuideInfoActivity.class).setup().get();
+		set(s, R.id.guide_name, "赵六");
+		set(s, R.id.guide_location, "日本 东京");
+		set(s, R.id.guide_id, "110101199001011234");
+		set(s, R.id.guide_native_place, "中国 上海");
+		set(s, R.id.guide_intro, "东京本地导游");
+		set(s, R.id.guide_work_experience, "5");
+		s.findViewById(R.id.save_info_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		backend.awaitDialog("请先登录");
+		assertFalse(d.isShowing());
+		assertFalse(s.isFinishing());
+	}
+
+	@Test
 	public void passwordWithPlusAndHashIsKeptAsTyped() {
 		register("13700000009", "Tea+Time#8", "Tea+Time#8");
 		backend.await(() -> backend.store.userByLogin("13700000009") != null);

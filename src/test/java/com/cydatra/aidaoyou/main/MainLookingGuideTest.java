@@ -103,4 +103,20 @@ public class MainLookingGuideTest {
 		awaitNames(list, "陈强");
 		assertEquals("曼谷", ((TextView) guides.findViewById(R.id.looking_guide_text_top_haed)).getText());
 	}
+
+	@Test
+	public void tagLeftUnconfirmedIsNotShownChosenOnReopening() {
+		MainLookingGuide guides = Robolectric.buildActivity(MainLookingGuide.class, new Intent().putExtra("city", "21")).setup().get();
+		ListView list = guides.findViewById(R.id.looking_guide_daoyou_list);
+		guides.findViewById(R.id.loogking_guide_saixuan).performClick();
+		TextView tag1 = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.looking_guide_saixuan_biaoqian1);
+		backend.await(() -> tag1.getText().toString().equals("美食"));
+		tag1.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		guides.findViewById(R.id.loogking_guide_saixuan).performClick();
+		assertEquals(guides.cLanshe, tag1.getCurrentTextColor());
+		tag1.performClick();
+		dialogButton(R.id.looking_guide_saixuan_queding);
+		awaitNames(list, "李明");
+	}
 }
