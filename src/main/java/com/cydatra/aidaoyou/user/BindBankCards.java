@@ -70,13 +70,12 @@ public class BindBankCards extends Activity {
 	    cards = (TextView) findViewById(R.id.cards_num);
 	    ok_btn = (Button) findViewById(R.id.ok_btn);
 	    
-	    // A cached binding skips the network call entirely. In that case cat_list is never
-	    // fetched, so array stays empty.
+	    // A cached binding fills the form at once; the network call still runs, as it alone
+	    // brings cat_list, the banks to choose from.
 	    Bank bank_info = (Bank)mCache.getAsObject(CACHE_NAME);
-	    if(bank_info == null)
-	    	getBindCardInfo();         // 获得银台卡绑定信息
-	    else
+	    if(bank_info != null)
 	    	setCacheInfo(bank_info);
+	    getBindCardInfo();         // 获得银台卡绑定信息
 	}
 	
 	private void setCacheInfo(Bank bank_info) {
@@ -301,6 +300,8 @@ public class BindBankCards extends Activity {
 					// Built from the form values and written to the cache only when the server
 					// returns result true.
 					final Bank bank_info = new Bank(name,num,bank); // 缓存
+					bank_info.setId(bank_id);
+					bank_info.setCat_id(cat_id);
 					String url = MyConfig.HOST+"user.php?act=setbcard"+Utils.getTokenString(this);
 					url +="&true_name=" + true_name;
 					url +="&num=" + num;

@@ -237,17 +237,12 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 		}
 		params.put("auth_type", authType);
 		params.put("to_act", to_act);
-		// The cropped bitmap is written to the temp file and recycled at once; nulling it keeps
-		// finish() from recycling it twice. A second commit without a new photo therefore posts no
-		// picture.
+		// The cropped bitmap is written to the temp file; it is still shown, so finish() frees it,
+		// not the commit, and a second commit posts it again.
 		if (bitmap != null) {
 			tempFile = new File(Environment.getExternalStorageDirectory(),
 					PHOTO_FILE_NAME);
 			Utils.compressBmpToFile(bitmap, tempFile);
-			if (bitmap != null && !bitmap.isRecycled()) {
-				bitmap.recycle(); // 回收资源
-				bitmap = null;
-			}
 			try {
 				params.put("pic", tempFile);
 			} catch (FileNotFoundException e) {

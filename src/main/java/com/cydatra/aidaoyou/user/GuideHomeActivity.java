@@ -97,13 +97,13 @@ public class GuideHomeActivity extends Activity implements OnClickListener {
 	}
 
 	public void finish() {
-		// Pairs with the registerReceiver call in initReceiver during onCreate.
-		unregisterReceiver(receiver);
 		super.finish();
 	}
 
 	@Override
 	protected void onDestroy() {
+		// Pairs with the registerReceiver call in initReceiver during onCreate.
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
@@ -260,7 +260,7 @@ public class GuideHomeActivity extends Activity implements OnClickListener {
 		badgeView.setBadgeBackgroundColor(Color.RED);
 		badgeView.setTextSize(12);
 		badgeView.setBadgeMargin(0, 0);
-		badgeView.toggle();
+		badgeView.setVisibility(View.VISIBLE);
 	}
 
 	View.OnClickListener my_daoyou_img_click = new OnClickListener() {

@@ -824,7 +824,7 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 		String url = MyConfig.HOST + "user.php?act=setginfo" + Utils.getTokenString(this);
 		if (bitmap != null) {
 			// The cropped bitmap is written back to the fixed temp path so it can go out as the
-			// "pic" file part. recycle() after a successful save deletes that file.
+			// "pic" file part. recycle() in finish() deletes that file.
 			tempFile=new File(Environment.getExternalStorageDirectory(),"temp_photo.jpg");
 			Utils.compressBmpToFile(bitmap, tempFile);
 			try {
@@ -900,9 +900,14 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 				    // The 2000 ms delay keeps the status text visible. Message 1 dismisses the
 				    // dialog and broadcasts the refresh.
 				    handler.sendEmptyMessageDelayed(1, 2000);
+					} else {
+						smallDlg.setContent(jsonObj.getString("data"));
+						handler.sendEmptyMessageDelayed(0, 2000);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					smallDlg.setContent("json解析错误");
+					handler.sendEmptyMessageDelayed(0, 2000);
 				}  
 				
 			}

@@ -61,6 +61,13 @@ public class GuideOrdersActivity extends FragmentActivity implements
 		initView();
 		m_flater = LayoutInflater.from(this);
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the fragment manager has restored the fragments; pick them up by tag.
+		if (savedInstanceState != null) {
+			orders_all_fg = fragmentManager.findFragmentByTag("0");
+			orders_unfinish_fg = fragmentManager.findFragmentByTag("1");
+			orders_cancel_fg = fragmentManager.findFragmentByTag("2");
+			orders_done_fg = fragmentManager.findFragmentByTag("3");
+		}
 		// Falls back to tab 0 when the intent carries no "order_type".
 		tabIndex = getIntent().getIntExtra("order_type", 0);
 		// fragmentManager must be assigned first, because setTabIndex begins a transaction on it.
@@ -109,7 +116,7 @@ public class GuideOrdersActivity extends FragmentActivity implements
 		case 0:
 			if (orders_all_fg == null) {
 				orders_all_fg = new AllOrdersFragment();
-				transaction.add(R.id.youke_dingdan_frament, orders_all_fg);
+				transaction.add(R.id.youke_dingdan_frament, orders_all_fg, "0");
 			} else {
 				transaction.show(orders_all_fg);
 			}
@@ -119,7 +126,7 @@ public class GuideOrdersActivity extends FragmentActivity implements
 		case 1:
 			if (orders_unfinish_fg == null) {
 				orders_unfinish_fg = new OrdersUnfinishFragment();
-				transaction.add(R.id.youke_dingdan_frament, orders_unfinish_fg);
+				transaction.add(R.id.youke_dingdan_frament, orders_unfinish_fg, "1");
 			} else {
 				transaction.show(orders_unfinish_fg);
 			}
@@ -129,7 +136,7 @@ public class GuideOrdersActivity extends FragmentActivity implements
 		case 2:
 			if (orders_cancel_fg == null) {
 				orders_cancel_fg = new OrdersCancelFragment();
-				transaction.add(R.id.youke_dingdan_frament, orders_cancel_fg);
+				transaction.add(R.id.youke_dingdan_frament, orders_cancel_fg, "2");
 			} else {
 				transaction.show(orders_cancel_fg);
 			}
@@ -139,7 +146,7 @@ public class GuideOrdersActivity extends FragmentActivity implements
 		case 3:
 			if (orders_done_fg == null) {
 				orders_done_fg = new OrdersDoneFragment();
-				transaction.add(R.id.youke_dingdan_frament, orders_done_fg);
+				transaction.add(R.id.youke_dingdan_frament, orders_done_fg, "3");
 			} else {
 				transaction.show(orders_done_fg);
 			}

@@ -345,7 +345,13 @@ public class GuideTransactionActivity extends Activity implements View.OnClickLi
 						if(price.isEmpty()) {
 							Toast.makeText(GuideTransactionActivity.this, "请填写正确的金额", Toast.LENGTH_LONG).show();
 						} else {
-							int money = Integer.parseInt(price);
+							int money;
+							try {
+								money = Integer.parseInt(price);
+							} catch (NumberFormatException e) {
+								Toast.makeText(GuideTransactionActivity.this, "请填写正确的金额", Toast.LENGTH_LONG).show();
+								return;
+							}
 							// Amounts below 100 are rejected here, and exactly 100 is accepted.
 							if(money < 100) {
 								Toast.makeText(GuideTransactionActivity.this, "提现金额请大于100", Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.cydatra.aidaoyou.main;
 
 import static com.cydatra.aidaoyou.main.GoTravelingTest.next;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -8,8 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -64,5 +68,19 @@ public class OldOrderScreensTest {
 		ZucheFragmentActivity cars = next(confirm, ZucheFragmentActivity.class);
 		AdapterView<?> kinds = (AdapterView<?>) cars.findViewById(R.id.go_zuche_text_hor_list);
 		backend.await(() -> kinds.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void guideOrdersShowOneListAfterRecreation() {
+		backend.loginAs("13900000002");
+		ActivityController<GuideOrdersActivity> orders = Robolectric.buildActivity(GuideOrdersActivity.class).setup();
+		orders.get().findViewById(R.id.youke_dingdan_quxiao).performClick();
+		orders.recreate();
+		ViewGroup lists = orders.get().findViewById(R.id.youke_dingdan_frament);
+		int shown = 0;
+		for (int i = 0; i < lists.getChildCount(); i++) {
+			if (lists.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+		}
+		assertEquals(1, shown);
 	}
 }

@@ -16,9 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Store;
@@ -76,6 +78,7 @@ public class GuideAuthTest {
 
 		commit.findViewById(R.id.commit_btn).performClick();
 		backend.await(() -> backend.store.auth(guide.id) != null);
+		assertFalse(((BitmapDrawable) ((ImageView) commit.findViewById(R.id.auth_img)).getDrawable()).getBitmap().isRecycled());
 		Store.AuthApp app = backend.store.auth(guide.id);
 		assertEquals(3, app.authType);
 		assertEquals(1, app.isApplyed);

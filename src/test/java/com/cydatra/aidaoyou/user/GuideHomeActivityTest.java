@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -83,6 +85,19 @@ public class GuideHomeActivityTest {
 		assertEquals(GuideInfoUpdate.class.getName(), opened(home, R.id.rl_info_update));
 		assertEquals(AboutActivity.class.getName(), opened(home, R.id.rl_set));
 		assertEquals(UserPhotoManager.class.getName(), click(home, (View) home.findViewById(R.id.my_daoyou_zhaopian).getParent()).getComponent().getClassName());
+
+		GuideInfoUpdate info = Robolectric.buildActivity(GuideInfoUpdate.class).setup().get();
+		backend.await(() -> ((TextView) info.findViewById(R.id.mark)).getText().length() > 0);
+		info.findViewById(R.id.save_info_btn).performClick();
+		backend.awaitDialog("保存资料成功");
+		assertEquals(View.VISIBLE, ((ViewGroup) undeal.getParent()).getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void aRecreatedHomeLeavesOneReceiver() {
+		ActivityController<GuideHomeActivity> controller = Robolectric.buildActivity(GuideHomeActivity.class).setup();
+		controller.recreate();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("update_user_info")).size());
 	}
 
 	@Test

@@ -138,6 +138,16 @@ public class GuideInfoUpdateTest {
 	}
 
 	@Test
+	public void aRefusedSaveClosesTheProgressAndSaysWhy() {
+		GuideInfoUpdate info = Robolectric.buildActivity(GuideInfoUpdate.class).setup().get();
+		backend.await(() -> text(info, R.id.mark).length() > 0);
+		backend.store.tokens.clear(); // the session has ended on the server
+		info.findViewById(R.id.save_info_btn).performClick();
+		backend.awaitDialog("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void theOlderProfileScreenShowsTheGuide() {
 		com.cydatra.aidaoyou.main.GuideInfoUpdate old = Robolectric.buildActivity(com.cydatra.aidaoyou.main.GuideInfoUpdate.class)
 				.setup().get();

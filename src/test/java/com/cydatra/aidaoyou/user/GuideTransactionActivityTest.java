@@ -157,6 +157,8 @@ public class GuideTransactionActivityTest {
 		crashButton().performClick();
 		dialogInput(R.id.et_crash, "50", R.id.confirm_btn);
 		assertEquals("提现金额请大于100", ShadowToast.getTextOfLatestToast());
+		dialogInput(R.id.et_crash, "10000000000", R.id.confirm_btn);
+		assertEquals("请填写正确的金额", ShadowToast.getTextOfLatestToast());
 		dialogInput(R.id.et_crash, "3000", R.id.confirm_btn);
 		dialogInput(R.id.et_crash, "500", R.id.confirm_btn);
 		backend.await(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
@@ -169,6 +171,22 @@ public class GuideTransactionActivityTest {
 		View first = lv.getAdapter().getView(0, null, lv);
 		assertEquals("-500", ((TextView) first.findViewById(R.id.crash_price)).getText().toString());
 		assertEquals("提现至招商银行(尾号3445)", ((TextView) first.findViewById(R.id.crash_type)).getText().toString());
+	}
+
+	@Test
+	public void aSavedCardIsChangedAgainOnTheNextVisit() {
+		Store.User guide = open("13900000002");
+		BindBankCards cards = openCards(parentOf(R.id.bank_name));
+		((View) cards.findViewById(R.id.user_name).getParent()).performClick();
+		dialogInput(R.id.user_name, "李小明", R.id.ok_btn);
+		cards.findViewById(R.id.ok_btn).performClick();
+		backend.await(() -> "李小明".equals(backend.store.card(guide.id).trueName) && !ShadowDialog.getLatestDialog().isShowing());
+		cards.finish();
+		cards = openCards(parentOf(R.id.bank_name));
+		pickBank(cards, 1);
+		cards.findViewById(R.id.ok_btn).performClick();
+		backend.await(() -> backend.store.card(guide.id).catId == 2 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("李小明", backend.store.card(guide.id).trueName);
 	}
 
 	@Test
