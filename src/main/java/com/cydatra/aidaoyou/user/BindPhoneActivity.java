@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.smssdk.SMSSDK;
+import cn.smssdk.gui.PhoneRegisterPage;
 
 import com.cydatra.aidaoyou.R;
 import com.cydatra.aidaoyou.constants.MyConfig;
@@ -79,6 +80,13 @@ public class BindPhoneActivity extends Activity {
 			// The button stays disabled until the countdown's onFinish re-enables it.
 			code_btn.setClickable(false);
 			timer.start();
+			// The SMS page sends the code and hands back the number it went to; the code is typed below.
+			new PhoneRegisterPage().show(this, new PhoneRegisterPage.OnRequestCode() {
+				@Override
+				public void onComplete(String zone, String number) {
+					phone.setText(number);
+				}
+			});
 		}
 		
 	}

@@ -43,6 +43,9 @@ public class ChatMsgFragment extends Fragment {
 	
 
 	
+	public ChatMsgFragment() {
+	}
+
 	public ChatMsgFragment(Handler resultHandler) {
 		super();
 		this.resultHandler = resultHandler;

@@ -372,8 +372,8 @@ public class CitySelectActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// In single mode every drawn child is cleared before this one is marked, so at
-				// most one "0" exists. In multi mode a click only marks a child; nothing here
-				// unmarks it. status cannot be empty here, because drawing this row added its key.
+				// most one "0" exists. In multi mode a click marks a child, or unmarks it when it
+				// is marked. status cannot be empty here, because drawing this row added its key.
 				if (single) {
 					if (!status.isEmpty()) {
 						colseAll();
@@ -383,7 +383,7 @@ public class CitySelectActivity extends BaseActivity implements
 
 				} else {
 					if (!status.isEmpty()) {
-						status.put(key, "0");
+						status.put(key, "0".equals(status.get(key)) ? "1" : "0");
 						notifyDataSetChanged();
 					}
 				}

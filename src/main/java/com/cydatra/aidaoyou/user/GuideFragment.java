@@ -41,6 +41,9 @@ public class GuideFragment extends Fragment {
 	private OnClickListenerHead mHead;
 	private Handler resultHandler;
 
+	public GuideFragment() {
+	}
+
 	public GuideFragment(Handler handler) {
 		resultHandler = handler;
 	}

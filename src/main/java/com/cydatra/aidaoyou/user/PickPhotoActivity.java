@@ -100,10 +100,11 @@ public class PickPhotoActivity extends Activity{
 		
 		tempFile = new File(path);
 		// The upload sends the file, not the bitmap. That is why the bitmap can be recycled right
-		// after uploadImg starts the asynchronous post.
+		// after uploadImg starts the asynchronous post, once the preview no longer shows it.
 		Utils.compressBmpToFile(bitmap, tempFile);
 		uploadImg();
 		if (bitmap!=null&&!bitmap.isRecycled()) {
+			show_image.setImageBitmap(null);
 			bitmap.recycle();
 			bitmap = null;
 			System.gc();

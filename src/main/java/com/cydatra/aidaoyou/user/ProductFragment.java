@@ -39,8 +39,8 @@ public class ProductFragment extends Fragment{
 	private TravelingZhutiAdapter adapter;
 	private ImageView default_bg;
 	/**
-	 * Supplied by the creator. Every JSON reply in loadData and clear produces exactly one message
-	 * on it.
+	 * Supplied by the creator, or after a restore by the host VisitorFavorite. Every JSON reply in
+	 * loadData and clear produces exactly one message on it.
 	 */
 	private Handler resultHandler;
 
@@ -50,11 +50,17 @@ public class ProductFragment extends Fragment{
 	public ProductFragment(Handler resultHandler) {
 		this.resultHandler = resultHandler;
 	}
+
+	public ProductFragment() {
+	}
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity;
+		if (resultHandler == null) {
+			resultHandler = ((VisitorFavorite) activity).handler;
+		}
 	}
 
 	@Override

@@ -49,6 +49,9 @@ public class SystemMsgFragment extends Fragment {
      * The handler argument is not stored. Results are posted to this fragment's own handler field
      * instead.
      */
+    public SystemMsgFragment(){
+    }
+
     public SystemMsgFragment(Handler handler){
 
     }

@@ -63,6 +63,11 @@ public class UserOrdersActivity extends FragmentActivity implements OnClickListe
 		initReceiver();
 		m_flater = LayoutInflater.from(this);
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the fragment manager has brought back the tabs already added.
+		orders_all_fg = (AllOrdersFragment) fragmentManager.findFragmentByTag("0");
+		orders_unfinish_fg = (OrdersUnfinishFragment) fragmentManager.findFragmentByTag("1");
+		orders_cancel_fg = (OrdersCancelFragment) fragmentManager.findFragmentByTag("2");
+		orders_done_fg = (OrdersDoneFragment) fragmentManager.findFragmentByTag("3");
 		// "order_type" picks the first tab: 0 all, 1 unfinished, 2 cancelled, 3 done. Any other
 		// value leaves every tab unselected and adds no fragment.
 		tabIndex = getIntent().getIntExtra("order_type",0);
@@ -149,7 +154,7 @@ public class UserOrdersActivity extends FragmentActivity implements OnClickListe
 				orders_all_fg = new AllOrdersFragment();
 				// The first add makes the fragment visible. Later visits use show() because
 				// hideFragments hid it.
-				transaction.add(R.id.youke_dingdan_frament,orders_all_fg);
+				transaction.add(R.id.youke_dingdan_frament,orders_all_fg,"0");
 			}else {
 				transaction.show(orders_all_fg);
 			}
@@ -159,7 +164,7 @@ public class UserOrdersActivity extends FragmentActivity implements OnClickListe
 		case 1:
 			if (orders_unfinish_fg==null){
 				orders_unfinish_fg = new OrdersUnfinishFragment();
-				transaction.add(R.id.youke_dingdan_frament,orders_unfinish_fg);
+				transaction.add(R.id.youke_dingdan_frament,orders_unfinish_fg,"1");
 			}else {
 				transaction.show(orders_unfinish_fg);
 			}
@@ -169,7 +174,7 @@ public class UserOrdersActivity extends FragmentActivity implements OnClickListe
 		case 2:
 			if (orders_cancel_fg==null){
 				orders_cancel_fg = new OrdersCancelFragment();
-				transaction.add(R.id.youke_dingdan_frament,orders_cancel_fg);
+				transaction.add(R.id.youke_dingdan_frament,orders_cancel_fg,"2");
 			}else {
 				transaction.show(orders_cancel_fg);
 			}
@@ -179,7 +184,7 @@ public class UserOrdersActivity extends FragmentActivity implements OnClickListe
 		case 3:
 			if (orders_done_fg==null){
 				orders_done_fg = new OrdersDoneFragment();
-				transaction.add(R.id.youke_dingdan_frament,orders_done_fg);
+				transaction.add(R.id.youke_dingdan_frament,orders_done_fg,"3");
 			}else {
 				transaction.show(orders_done_fg);
 			}

@@ -252,6 +252,8 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 				try {
 					if(jsonObject.getBoolean("result")){
 						phoneNumber  = phoneNum;
+						mUser.setPhone(phoneNum);
+						mCache.put("user", mUser);
 						registerPage.requestSuccess();
 					}else{
 						String result = jsonObject.getString("data");
@@ -329,10 +331,12 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 						String data = jsonObject .getString("data");
 						Toast.makeText(UserSecurityUpdate.this,data, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
+						Toast.makeText(UserSecurityUpdate.this,"密码修改失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
 				public void OnError(String error) {
+					Toast.makeText(UserSecurityUpdate.this,"网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			menuWindow.dismiss();

@@ -96,6 +96,7 @@ public class VisitorFavorite extends FragmentActivity implements OnClickListener
 			@Override
 			public void onPageSelected(int index) {
 				setTabIndex(index);
+				((RadioButton) nav_tab.getChildAt(index)).setChecked(true);
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}

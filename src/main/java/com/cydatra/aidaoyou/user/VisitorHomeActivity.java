@@ -350,6 +350,9 @@ public class VisitorHomeActivity extends Activity implements View.OnClickListene
 
 		// Pairs with receiver.register in initReceiver.
 		unregisterReceiver(receiver);
+		// The loading dialog and its delayed dismiss go with the screen.
+		handler.removeCallbacksAndMessages(null);
+		dialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -211,6 +211,8 @@ import org.json.JSONObject;
             @Override
             public void OnError(String error) {
                 
+                dialog.setContent("网络连接失败");
+                handler.sendEmptyMessageDelayed(1, 1000);
             }
             
         });

@@ -50,6 +50,7 @@ public class VisitorMsgChat extends FragmentActivity {
 
             public void onPageSelected(int arg0) {
                 setTabIndex(arg0);
+                ((RadioButton) nav_tab.getChildAt(arg0)).setChecked(true);
             }
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }

@@ -44,6 +44,7 @@ public class VisitorSecurityUpdate extends Activity implements View.OnClickListe
         rl_email.setOnClickListener(this);
         rl_phone.setOnClickListener(this);
         rl_pwd.setOnClickListener(this);
+        getSecurityInfo();
     }
     private void getSecurityInfo() {
         String address = MyConfig.HOST  +  "user.php?act=setsafe";
@@ -167,11 +168,13 @@ public class VisitorSecurityUpdate extends Activity implements View.OnClickListe
                         String data = jsonObject.getString("data");
                         Toast.makeText(VisitorSecurityUpdate.this, data, Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
+                        Toast.makeText(VisitorSecurityUpdate.this, "密码修改失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void OnError(String error) {
+                    Toast.makeText(VisitorSecurityUpdate.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                 }
             });
             menuWindow.dismiss();

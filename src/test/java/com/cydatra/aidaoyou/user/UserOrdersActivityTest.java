@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,6 +106,20 @@ public class UserOrdersActivityTest {
 		Store.SystemMessage sent = backend.store.systemMessages.get(backend.store.systemMessages.size() - 1);
 		assertEquals(1, sent.userId);
 		assertTrue(sent.message.contains(pending.sn));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneListThatFollowsChanges() {
+		backend.loginAs("13800000001");
+		UserOrdersActivity orders = Robolectric.buildActivity(UserOrdersActivity.class,
+				new Intent().putExtra("order_type", 1)).setup().recreate().get();
+		backend.await(() -> rows(orders) == 1);
+		ArrayList<View> shown = new ArrayList<View>();
+		collect(orders.getWindow().getDecorView(), shown);
+		assertEquals(1, shown.size());
+		pending.status = 2;
+		orders.sendBroadcast(new Intent("update_orders"));
+		backend.await(() -> rows(orders) == 0);
 	}
 
 	private static View byText(Activity a, String text) {

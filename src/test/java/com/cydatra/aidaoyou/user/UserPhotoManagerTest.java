@@ -13,12 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -44,6 +47,7 @@ public class UserPhotoManagerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addsFromGalleryViewsAndDeletesAlbumPhotos() throws Exception {
 		Store.User me = backend.loginAs("13800000001");
 		Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +62,7 @@ public class UserPhotoManagerTest {
 		Intent gallery = shadowOf(pick).getNextStartedActivity();
 		File picked = new File(app.getCacheDir(), "picked.jpg");
 		try (FileOutputStream out = new FileOutputStream(picked)) {
-			out.write(new byte[] { 1, 2, 3 });
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Uri uri = Uri.parse("content://gallery/images/7");
 		shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
@@ -77,6 +81,8 @@ public class UserPhotoManagerTest {
 		shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) pick.findViewById(R.id.show_image).getParent()).getChildAt(1);
 		buttons.getChildAt(1).performClick();
+		// the preview is drawn again while the upload runs
+		pick.findViewById(R.id.show_image).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 		backend.await(() -> backend.store.photos.stream().filter(p -> p.userId == me.id).count() == 2);
 		backend.awaitDialog("图片上传成功");
 		assertTrue(pick.isFinishing());

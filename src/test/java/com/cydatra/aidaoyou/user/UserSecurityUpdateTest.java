@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.constants.MyConfig;
 import com.cydatra.aidaoyou.utils.PreferenceUtil;
 
 import backend.Store;
@@ -78,6 +79,8 @@ public class UserSecurityUpdateTest {
 		backend.await(() -> !sms.isShowing());
 		assertEquals("13800000009", me.mobilePhone);
 		assertEquals("13800000009", text(safe, R.id.phone));
+		UserSecurityUpdate again = Robolectric.buildActivity(UserSecurityUpdate.class).setup().get();
+		assertEquals("13800000009", text(again, R.id.phone));
 
 		safe.findViewById(R.id.rl_pwd).performClick();
 		View pwd = popup();
@@ -91,6 +94,7 @@ public class UserSecurityUpdateTest {
 		pwd.findViewById(R.id.pwd_confirm_btn).performClick();
 		toast("原密码错误");
 		assertEquals("123456", me.password);
+		changePasswordOffline(safe);
 
 		safe.findViewById(R.id.rl_pwd).performClick();
 		pwd = popup();
@@ -102,6 +106,22 @@ public class UserSecurityUpdateTest {
 		assertEquals("6543+21", me.password);
 		assertNewTokensKept();
 		assertFalse(popup().isShown());
+	}
+
+	private void changePassword(Activity safe, String newPwd) {
+		safe.findViewById(R.id.rl_pwd).performClick();
+		fill(popup(), R.id.old_pwd, "123456");
+		fill(popup(), R.id.new_pwd, newPwd);
+		fill(popup(), R.id.confirm_pwd, newPwd);
+		popup().findViewById(R.id.pwd_confirm_btn).performClick();
+	}
+
+	/** A change the server never answers is reported. */
+	private void changePasswordOffline(Activity safe) {
+		MyConfig.HOST = backend.server.base().replace("lovetgapi", "down");
+		changePassword(safe, "654321");
+		toast("网络连接失败");
+		MyConfig.HOST = backend.server.base();
 	}
 
 	private void assertNewTokensKept() {
@@ -124,11 +144,16 @@ public class UserSecurityUpdateTest {
 	public void visitorSecurityBindsPhoneThroughItsScreenAndChangesPassword() {
 		Store.User me = backend.loginAs("13800000001");
 		VisitorSecurityUpdate safe = Robolectric.buildActivity(VisitorSecurityUpdate.class).setup().get();
+		backend.await(() -> text(safe, R.id.email).equals("visitor@example.com"));
+		assertEquals("13800000001", text(safe, R.id.phone));
 		safe.findViewById(R.id.rl_phone).performClick();
 		Intent bindIntent = shadowOf(safe).getNextStartedActivity();
 		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, bindIntent).setup().get();
 		fill(bind.getWindow().getDecorView(), R.id.phone, "13800000009");
-		fill(bind.getWindow().getDecorView(), R.id.code, "1234");
+		click(bind, "获取验证码");
+		String code = BackendRule.smsSend("13800000009");
+		BackendRule.smsEnter(code);
+		fill(bind.getWindow().getDecorView(), R.id.code, code);
 		click(bind, "绑定");
 		toast("手机绑定成功");
 		click(bind, "返回");
@@ -136,11 +161,8 @@ public class UserSecurityUpdateTest {
 		assertEquals("13800000009", text(safe, R.id.phone));
 		assertEquals("13800000009", me.mobilePhone);
 
-		safe.findViewById(R.id.rl_pwd).performClick();
-		fill(popup(), R.id.old_pwd, "123456");
-		fill(popup(), R.id.new_pwd, "a+b 1");
-		fill(popup(), R.id.confirm_pwd, "a+b 1");
-		popup().findViewById(R.id.pwd_confirm_btn).performClick();
+		changePasswordOffline(safe);
+		changePassword(safe, "a+b 1");
 		toast("密码修改成功");
 		assertEquals("a+b 1", me.password);
 		assertNewTokensKept();

@@ -1,6 +1,7 @@
 package com.cydatra.aidaoyou.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
@@ -8,11 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.constants.MyConfig;
 
 import backend.Store;
 
@@ -74,7 +78,10 @@ public class VisitorHomeActivityTest {
 	}
 
 	private ListView[] openFavourites() {
-		VisitorFavorite fav = Robolectric.buildActivity(VisitorFavorite.class).setup().get();
+		return openFavourites(Robolectric.buildActivity(VisitorFavorite.class).setup().get());
+	}
+
+	private ListView[] openFavourites(VisitorFavorite fav) {
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) fav.findViewById(R.id.viewpager)).getAdapter();
 		backend.await(() -> pages.getItem(0).getView() != null && pages.getItem(1).getView() != null);
 		ListView[] lists = { pages.getItem(0).getView().findViewById(R.id.listview),
@@ -114,5 +121,32 @@ public class VisitorHomeActivityTest {
 		backend.await(() -> again[0].getCount() == 0);
 		assertEquals(0, collected(2));
 		assertEquals(1, collected(1));
+	}
+
+	@Test
+	public void favouritesWorkAfterTheScreenIsRecreatedAndTabsFollowSwipes() {
+		Store.User me = backend.loginAs("13800000001");
+		collect(me, 2, 2);
+		collect(me, 1, 201);
+		ListView[] lists = openFavourites(Robolectric.buildActivity(VisitorFavorite.class).setup().recreate().get());
+		ViewPager pager = favourites.findViewById(R.id.viewpager);
+		pager.setCurrentItem(1);
+		favourites.findViewById(R.id.guide).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		clearShownTab();
+		backend.await(() -> lists[0].getCount() == 0);
+		assertEquals(0, collected(2));
+	}
+
+	@Test
+	public void leavingWhileTheLoadingDialogShowsAnErrorClosesIt() {
+		backend.loginAs("13800000001");
+		MyConfig.HOST = backend.server.base().replace("lovetgapi", "down");
+		ActivityController<VisitorHomeActivity> home = Robolectric.buildActivity(VisitorHomeActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TextView says = loading.findViewById(R.id.dialog_content);
+		backend.await(() -> says.getText().toString().equals("网络连接失败"));
+		home.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 }

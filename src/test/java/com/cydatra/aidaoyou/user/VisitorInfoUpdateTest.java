@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.constants.MyConfig;
 import com.cydatra.aidaoyou.home.MainActivity;
 
 import backend.Store;
@@ -122,5 +123,14 @@ public class VisitorInfoUpdateTest {
 		assertFalse(((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_photo)).getDrawable()).getBitmap().isRecycled());
 		VisitorInfoUpdate again = Robolectric.buildActivity(VisitorInfoUpdate.class).setup().get();
 		assertEquals("爱徒步", text(again, R.id.user_intro));
+	}
+
+	@Test
+	public void aFailedLoadSaysSoAndClosesTheDialog() {
+		backend.loginAs("13800000001");
+		MyConfig.HOST = backend.server.base().replace("lovetgapi", "down");
+		Robolectric.buildActivity(VisitorInfoUpdate.class).setup();
+		backend.awaitDialog("网络连接失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -77,6 +77,21 @@ public class VisitorMsgChatTest {
 	}
 
 	@Test
+	public void messagesStayAfterRecreationAndTabsFollowSwipes() {
+		me = backend.loginAs("13800000001");
+		VisitorMsgChat msg = Robolectric.buildActivity(VisitorMsgChat.class).setup().recreate().get();
+		ViewPager pager = msg.findViewById(R.id.viewpager);
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+		backend.await(() -> pages.getItem(0).getView() != null && pages.getItem(1).getView() != null);
+		ListView chats = pages.getItem(0).getView().findViewById(R.id.listview);
+		ListView notices = pages.getItem(1).getView().findViewById(R.id.listview);
+		backend.await(() -> chats.getChildCount() == 2 && notices.getChildCount() == 2);
+		pager.setCurrentItem(1);
+		msg.findViewById(R.id.chat_btn).performClick();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
 	public void mainChatTabRedDotAndCustomerServiceTab() {
 		me = backend.loginAs("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
