@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * Carries state two ways: Serializable writes every field, while the Parcel form covers only the
- * fields listed in writeToParcel.
+ * Carries state two ways, Serializable and Parcel, each with every field.
  */
 public class User implements Parcelable, Serializable {
 
@@ -111,8 +110,8 @@ public class User implements Parcelable, Serializable {
 	}
 
 	/**
-	 * Maps 0, 1 and 2 to display text; any other code returns an empty string. A fresh or
-	 * unparcelled user reads 0, which is the first label.
+	 * Maps 0, 1 and 2 to display text; any other code returns an empty string. A fresh user reads
+	 * 0, which is the first label.
 	 */
 	public String getShenhe_status() {
 		String stateText = "";
@@ -344,12 +343,13 @@ public class User implements Parcelable, Serializable {
 		dest.writeString(marks);
 		dest.writeInt(orders);
 		dest.writeString(balance);
+		dest.writeInt(shenhe_status);
+		dest.writeInt(applyed);
+		dest.writeString(guide_money);
+		dest.writeString(reason);
+		dest.writeInt(newMsg);
 	}
 
-	/**
-	 * Field initializers run first, so fields not in the parcel keep their defaults: applyed -1,
-	 * shenhe_status and newMsg 0, guide_money and reason null.
-	 */
 	public User(Parcel in) {
 		userId = in.readInt();
 		role = in.readString();
@@ -370,6 +370,11 @@ public class User implements Parcelable, Serializable {
 		marks = in.readString();
 		orders = in.readInt();
 		balance = in.readString();
+		shenhe_status = in.readInt();
+		applyed = in.readInt();
+		guide_money = in.readString();
+		reason = in.readString();
+		newMsg = in.readInt();
 	}
 
 	public User(String nick_name, int sex, String country, String city,

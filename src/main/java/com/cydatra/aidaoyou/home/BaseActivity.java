@@ -21,7 +21,7 @@ public class BaseActivity extends Activity {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+		if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {
 			state = true;
 		}
 		return state;

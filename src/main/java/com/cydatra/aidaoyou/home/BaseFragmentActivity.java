@@ -23,7 +23,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+		if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 			Toast.makeText(getApplicationContext(), "网络不可用,请检查...",
 					Toast.LENGTH_LONG).show();
 			IDaoYou.netConnect = false;

@@ -177,6 +177,15 @@ public class MainActivity extends BaseFragmentActivity implements
 		initView();
 		// setTabIndex begins its transaction on this manager, so it must be assigned first.
 		fragmentManager = getSupportFragmentManager();
+		// Recreated (e.g. rotated): the manager has brought back the tabs added before, tagged with
+		// their class names; they are taken up so that setTabIndex adds no second copy over them.
+		if (savedInstanceState != null) {
+			homeFrg = (HomeFragment) fragmentManager.findFragmentByTag("HomeFragment");
+			guideFrg = (LookingGuideFragment) fragmentManager.findFragmentByTag("LookingGuideFragment");
+			travelFrg = (GoTravelingFragment) fragmentManager.findFragmentByTag("GoTravelingFragment");
+			chatFrg = (ChatFragment) fragmentManager.findFragmentByTag("ChatFragment");
+			customFrg = (CustomerServiceFragment) fragmentManager.findFragmentByTag("CustomerServiceFragment");
+		}
 		setTabIndex();
 
 		resultHandler = new ResultHandler(this);
@@ -385,6 +394,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 	
 	private void setUserInfo(User user){
+		mUser = user;
 		Bitmap user_photo = mCache.getAsBitmap("user_photo");
 		if(user_photo != null){
 			img_head.setImageBitmap(user_photo);
@@ -638,6 +648,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			user.setApplyed(applyed);
 			user.setBalance(money);
 		}
+		mUser = user;
 		mCache.put("user", user);
 	}
 
@@ -696,7 +707,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			  main_guide_list_info.setBackgroundColor(ColorWhite);
 		  if (homeFrg == null) { // 对象还不存在的时候
 			  homeFrg = new HomeFragment(); // 实例化 一个 Fragment
-			  transaction.add(R.id.main_guide_list_info, homeFrg);
+			  transaction.add(R.id.main_guide_list_info, homeFrg, "HomeFragment");
 		  } else
 			  transaction.show(homeFrg);//
 		  currentFragment = "HomeFragment";
@@ -708,7 +719,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		  case 1: main_guide_list_info.setBackgroundColor(ColorWhite); 
 		  if
 		  (guideFrg == null) { guideFrg = new LookingGuideFragment();
-		  transaction.add(R.id.main_guide_list_info, guideFrg); } else
+		  transaction.add(R.id.main_guide_list_info, guideFrg, "LookingGuideFragment"); } else
 		  transaction.show(guideFrg);
 		  currentFragment = "LookingGuideFragment";
 		  text2.setTextColor(unchecked_color);
@@ -717,7 +728,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		  
 		  case 2: main_guide_list_info.setBackgroundColor(ColorWhite); if
 		  (travelFrg == null) { travelFrg = new GoTravelingFragment();
-		  transaction.add(R.id.main_guide_list_info, travelFrg); } else
+		  transaction.add(R.id.main_guide_list_info, travelFrg, "GoTravelingFragment"); } else
 		  transaction.show(travelFrg);
 		  currentFragment = "GoTravelingFragment";
 		  text3.setTextColor(unchecked_color);
@@ -729,7 +740,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if(point.getVisibility()==View.VISIBLE){ point.setVisibility(View.GONE); 
 		}
 		if (chatFrg == null) { chatFrg = new ChatFragment();
-		transaction.add(R.id.main_guide_list_info, chatFrg);
+		transaction.add(R.id.main_guide_list_info, chatFrg, "ChatFragment");
 		 
 		} else transaction.show(chatFrg);
 		text4.setTextColor(unchecked_color);
@@ -749,7 +760,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if
 		(customFrg == null) { 
 		customFrg = new CustomerServiceFragment();
-		transaction.add(R.id.main_guide_list_info, customFrg); 
+		transaction.add(R.id.main_guide_list_info, customFrg, "CustomerServiceFragment"); 
 		} else
 		transaction.show(customFrg); 
 		text5.setTextColor(unchecked_color);
@@ -1031,7 +1042,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			} else {
 				intent.setClass(this, VisitorHomeActivity.class);
 			}
-			// mUser is whatever setGuideInfo last assigned.
+			// mUser is the user the side menu last showed or cached.
 			intent.putExtra("user", (Parcelable) mUser);
 
 			break;
@@ -1129,14 +1140,15 @@ public class MainActivity extends BaseFragmentActivity implements
 		
 			isLogin = false;
 			IDaoYou.guide = false;
-			// From here on mCache points at the "guide_home" cache, not "idaoyoo". The three
-			// clear() calls wipe the user profile, cached photo and liveimg entries, then the
-			// "tags" and "guide_home" caches, in that order.
+			// The three clear() calls wipe the user profile, cached photo and liveimg entries, then
+			// the "tags" and "guide_home" caches, in that order; mCache then points at "idaoyoo"
+			// again for the next login.
 			mCache.clear();
 			mCache = ACache.get(this, "tags");
 			mCache.clear();
 			mCache = ACache.get(this, "guide_home");
 			mCache.clear();
+			mCache = ACache.get(this, "idaoyoo");
 		}
 	
 

@@ -280,6 +280,11 @@ public class ChatFragment extends BaseFragment {
 								js = (JSONArray) jsonObject.get("data");
 								// 为主界面中添加的adapter添加解析的数据
 								adapter.setArrayList(js);
+								// A list hidden by the false answer that comes while logged out
+								// shows again with the next answer, if its tab is the one chosen.
+								if (chat_my.isChecked()) {
+									chat_service();
+								}
 								Message msg = handler.obtainMessage(SUCCESS);
 								handler.sendMessage(msg);
 
@@ -451,6 +456,13 @@ public class ChatFragment extends BaseFragment {
 		myIntentFilter.addAction("com.binghekeji.com");
 		// 注册广播
 		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	/** 注销广播: onCreateView registers it again for a new view */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 
 	/** 广播接收器 */

@@ -76,6 +76,10 @@ public class HomeFragment extends BaseFragment implements
      */
     private static final int RESULT_OK = 0;
     private Activity mactivity;
+    /**
+     * The slide timer running now; a reload of the slides and onDestroyView cancel it.
+     */
+    private SliderImageTime sliderImageTime;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -243,8 +247,11 @@ public class HomeFragment extends BaseFragment implements
                                 totalItem = images.length;
                                 // One tick every 3000 ms over 3000 * (totalItem + 1) ms. For
                                 // example, 4 images give a 15 000 ms run, after which onFinish
-                                // restarts it.
-                                SliderImageTime sliderImageTime = new SliderImageTime(
+                                // restarts it. A timer left from an earlier load stops first.
+                                if (sliderImageTime != null) {
+                                    sliderImageTime.cancel();
+                                }
+                                sliderImageTime = new SliderImageTime(
                                         3000 * (totalItem + 1), 3000);
                                 sliderImageTime.start();
 
@@ -372,6 +379,15 @@ public class HomeFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView loads the slides and starts a new timer when the view comes back.
+        if (sliderImageTime != null) {
+            sliderImageTime.cancel();
+        }
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mactivity = activity;
@@ -452,7 +468,7 @@ public class HomeFragment extends BaseFragment implements
     }
 
     /**
-     * Advances the slide pager one page per tick and loops without end.
+     * Advances the slide pager one page per tick and loops until cancelled.
      */
     public class SliderImageTime extends CountDownTimer {
 

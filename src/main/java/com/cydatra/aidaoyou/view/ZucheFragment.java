@@ -37,9 +37,10 @@ public class ZucheFragment extends Fragment {
 	private TextView go_text_mark;
 	private static TextView hint;
 	/**
-	 * Static, so all instances use the id from the most recent constructor call.
+	 * This instance's category id, taken from the arguments, which keep it for a fragment the
+	 * system re-creates.
 	 */
-	private static int id = 0;
+	private int id = 0;
 	private Activity mactivity;
 	private JSONObject mjsonObject;
 	ImageView mImageView;
@@ -52,14 +53,20 @@ public class ZucheFragment extends Fragment {
 		listview = (ListView) v.findViewById(R.id.go_zhuche_list);
 		listview.setAdapter(adapter);
 
+		id = getArguments().getInt("id");
 		// For example, id 3 ends the URL with "&cat_id=3", after the token string.
 		path = MyConfig.HOST + "goods.php?act=goodslist"+Utils.getTokenString(mactivity)+"&cat_id="+id;
 		getVerifyCode(path);
 		return v;
 	}
 
+	public ZucheFragment() {
+	}
+
 	public ZucheFragment(int id) {
-		ZucheFragment.id = id;
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		setArguments(args);
 	}
 
 	public final Handler handler = new Handler() {

@@ -2,6 +2,7 @@ package com.cydatra.aidaoyou.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +32,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +47,12 @@ import android.widget.TextView;
 import com.amap.api.location.LocationManagerProxy;
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
+import com.cydatra.aidaoyou.bean.User;
 import com.cydatra.aidaoyou.global.IDaoYou;
+import com.cydatra.aidaoyou.main.MainCustomerService;
+import com.cydatra.aidaoyou.user.GuideHomeActivity;
 import com.cydatra.aidaoyou.utils.ACache;
+import com.cydatra.aidaoyou.view.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -81,11 +95,7 @@ public class MainActivityTest {
 			if (i < 4) {
 				assertEquals(frags[i], f.getClass().getSimpleName());
 			}
-			int shown = 0;
-			for (int j = 0; j < box.getChildCount(); j++) {
-				shown += box.getChildAt(j).getVisibility() == View.VISIBLE ? 1 : 0;
-			}
-			assertEquals(1, shown);
+			assertEquals(1, shownTabs(box));
 			assertTrue(page.isShown());
 			assertEquals(0xff00a0e0, ((TextView) a.findViewById(texts[i])).getCurrentTextColor());
 			assertEquals(Color.GRAY, ((TextView) a.findViewById(texts[(i + 1) % 5])).getCurrentTextColor());
@@ -101,6 +111,85 @@ public class MainActivityTest {
 		fix.setLongitude(139.76);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		backend.await(() -> "东京".equals(IDaoYou.CurrentCity));
+	}
+
+	private static int shownTabs(ViewGroup box) {
+		int shown = 0;
+		for (int j = 0; j < box.getChildCount(); j++) {
+			shown += box.getChildAt(j).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsOneTabAndHearsTheChatBroadcastOnce() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.linear5).performClick();
+		c.recreate();
+		MainActivity a = c.get();
+		a.findViewById(R.id.linear4).performClick();
+		backend.await(() -> true);
+		assertEquals(1, shownTabs((ViewGroup) a.findViewById(R.id.main_guide_list_info)));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction("com.binghekeji.com")).count());
+	}
+
+	@Test
+	public void homeSlidesTurnOnePageATickAfterAReloadAndStopWithTheScreen() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		a.findViewById(R.id.linear2).performClick();
+		ShadowLooper.idleMainLooper();
+		ViewPager banner = (ViewPager) a.findViewById(R.id.top_viewpager);
+		backend.await(() -> banner.getAdapter() != null);
+		PagerAdapter first = banner.getAdapter();
+		// the reload the home tab asks for after a failed load
+		((HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_guide_list_info)).getData();
+		backend.await(() -> banner.getAdapter() != first);
+		int next = (banner.getCurrentItem() + 1) % 3;
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(next, banner.getCurrentItem());
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(next, banner.getCurrentItem());
+	}
+
+	@Test
+	public void startsOnAWifiOnlyDevice() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isCon);
+		assertTrue(Robolectric.buildActivity(MainCustomerService.class).get().isConnection());
+	}
+
+	@Test
+	public void theSideMenuOpensTheGuideHomeWithTheSignedInGuide() {
+		MainActivity main = backend.signIn("13900000002", "123456");
+		main.findViewById(R.id.tourist_my_lin).performClick();
+		Intent home = shadowOf(main).getNextStartedActivity();
+		assertEquals(GuideHomeActivity.class.getName(), home.getComponent().getClassName());
+		// as the extra reaches the other screen: through a parcel
+		Parcel p = Parcel.obtain();
+		((User) home.getParcelableExtra("user")).writeToParcel(p, 0);
+		p.setDataPosition(0);
+		User guide = User.CREATOR.createFromParcel(p);
+		assertEquals("李明 审核通过 2000", guide.getTrue_name() + " " + guide.getShenhe_status() + " " + guide.getBalance());
+	}
+
+	@Test
+	public void eachLogoutClearsTheUserTheLoginBeforeItCached() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		ACache users = ACache.get(a, "idaoyoo");
+		for (int i = 0; i < 2; i++) {
+			backend.loginAs("13800000001");
+			c.pause().resume();
+			backend.await(() -> users.getAsObject("user") != null);
+			a.findViewById(R.id.tourist_logn).performClick();
+			assertNull(users.getAsObject("user"));
+		}
 	}
 
 	@Test

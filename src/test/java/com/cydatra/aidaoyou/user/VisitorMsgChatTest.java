@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -101,5 +102,18 @@ public class VisitorMsgChatTest {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0086-00000000000", call.getDataString());
+	}
+
+	@Test
+	public void loggingInFromTheChatTabShowsTheChats() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		main.findViewById(R.id.linear5).performClick();
+		// the answer to the chat list asked for while logged out hides it
+		backend.await(() -> main.findViewById(R.id.chat_service_list) != null
+				&& main.findViewById(R.id.chat_service_list).getVisibility() == View.GONE);
+		me = backend.loginAs("13800000001");
+		c.pause().resume();
+		openFirstChat(main, rows(main, R.id.chat_service_list), 8, "客服小美");
 	}
 }
