@@ -12,8 +12,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -23,6 +30,7 @@ import com.cydatra.aidaoyou.constants.MyConfig;
 import com.cydatra.aidaoyou.global.IDaoYou;
 import com.cydatra.aidaoyou.home.MainActivity;
 import com.cydatra.aidaoyou.main.LoginActivity;
+import com.cydatra.aidaoyou.user.CitySelectActivity;
 import com.cydatra.aidaoyou.utils.ACache;
 import com.cydatra.aidaoyou.utils.Utils;
 import com.cydatra.aidaoyou.utils.PreferenceUtil;
@@ -105,6 +113,34 @@ public class BackendRule extends ExternalResource {
 		prefs.saveBoolean("login", true);
 		IDaoYou.guide = "guide".equals(user.role);
 		return user;
+	}
+
+	/** Points the app at a path the stand-in answers with 404, so each request fails at once. */
+	public void offline() {
+		MyConfig.HOST = server.base().replace("lovetgapi", "down");
+	}
+
+	/** With the city picker just started from the screen: taps the city, saves and hands the result back. */
+	public void pickCity(Activity from, String name) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, intent).setup().get();
+		ExpandableListView list = city.findViewById(R.id.expand_list);
+		await(() -> list.getChildCount() > 3);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(R.id.city);
+			if (t != null && t.getText().toString().equals(name)) list.getChildAt(i).performClick();
+		}
+		city.findViewById(R.id.save_btn).performClick();
+		shadowOf(from).receiveResult(intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+	}
+
+	/** With the photo popup open: picks a gallery picture and hands back its crop. */
+	public static void pickPhoto(Activity from) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
+		Intent gallery = shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** On the SMS page showing: enters the number, has a code sent and returns it as written to the log. */

@@ -19,7 +19,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import backend.Store;
@@ -28,7 +27,6 @@ import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
 import com.cydatra.aidaoyou.global.IDaoYou;
 import com.cydatra.aidaoyou.home.MainActivity;
-import com.cydatra.aidaoyou.user.CitySelectActivity;
 import com.cydatra.aidaoyou.user.UserIntroductionUpdate;
 import com.cydatra.aidaoyou.utils.Utils;
 
@@ -67,23 +65,6 @@ public class GuideRegByPhoneTest {
 		d.findViewById(R.id.ok_btn).performClick();
 	}
 
-	private void pickCity(SetGuideInfoActivity s, View row, String city) {
-		row.performClick();
-		IntentForResult req = shadowOf(s).getNextStartedActivityForResult();
-		CitySelectActivity c = Robolectric.buildActivity(CitySelectActivity.class, req.intent).setup().get();
-		ExpandableListView list = (ExpandableListView) c.findViewById(R.id.expand_list);
-		backend.await(() -> list.getCount() > 4);
-		for (int i = 0; i < list.getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			TextView t = (TextView) v.findViewById(R.id.city);
-			if (t != null && t.getText().toString().equals(city)) {
-				v.performClick();
-			}
-		}
-		c.findViewById(R.id.save_btn).performClick();
-		shadowOf(s).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-	}
-
 	@Test
 	public void signUpByPhoneThenGuideInfoEndsOnMainLoggedInAsGuide() {
 		register("13700000008", "secret", "secret");
@@ -96,8 +77,10 @@ public class GuideRegByPhoneTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
 		enter((View) s.findViewById(R.id.guide_id).getParent(), R.id.et_ids, "110101199001011234");
 		enter((View) s.findViewById(R.id.guide_work_experience).getParent(), R.id.user_name, "5");
-		pickCity(s, (View) s.findViewById(R.id.guide_location).getParent(), "东京");
-		pickCity(s, s.findViewById(R.id.rl_from), "上海");
+		((View) s.findViewById(R.id.guide_location).getParent()).performClick();
+		backend.pickCity(s, "东京");
+		s.findViewById(R.id.rl_from).performClick();
+		backend.pickCity(s, "上海");
 		assertEquals("日本 东京", ((TextView) s.findViewById(R.id.guide_location)).getText().toString());
 
 		s.findViewById(R.id.guide_intro).performClick();

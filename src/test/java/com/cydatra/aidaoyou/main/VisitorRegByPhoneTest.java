@@ -128,7 +128,7 @@ public class VisitorRegByPhoneTest {
 	@Test
 	public void aRequestThatFailsClosesItsDialog() {
 		String code = phone("13700000009");
-		backend.server.stop();
+		backend.offline();
 		register(code, "secret", "secret");
 		Dialog d = ShadowDialog.getLatestDialog();
 		backend.awaitDialog("网络连接失败");

@@ -10,16 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,24 +53,11 @@ public class GuideAuthTest {
 		assertEquals("旅行社认证", text(commit, R.id.auth_type));
 
 		commit.findViewById(R.id.rl_citye).performClick();
-		Intent cityIntent = shadowOf(commit).getNextStartedActivity();
-		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, cityIntent).setup().get();
-		ExpandableListView list = city.findViewById(R.id.expand_list);
-		backend.await(() -> list.getChildCount() > 3);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = list.getChildAt(i).findViewById(R.id.city);
-			if (t != null && t.getText().toString().equals("东京")) list.getChildAt(i).performClick();
-		}
-		city.findViewById(R.id.save_btn).performClick();
-		shadowOf(commit).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		backend.pickCity(commit, "东京");
 		assertEquals("日本 东京", text(commit, R.id.auth_city));
 
 		commit.findViewById(R.id.upload_btn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
-		Intent gallery = shadowOf(commit).getNextStartedActivity();
-		shadowOf(commit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		shadowOf(commit).receiveResult(shadowOf(commit).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		BackendRule.pickPhoto(commit);
 
 		commit.findViewById(R.id.commit_btn).performClick();
 		backend.await(() -> backend.store.auth(guide.id) != null);

@@ -17,10 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,20 +44,6 @@ public class GuideInfoUpdateTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private void pickCity(Activity from, int row, String name) {
-		from.findViewById(row).performClick();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, intent).setup().get();
-		ExpandableListView list = city.findViewById(R.id.expand_list);
-		backend.await(() -> list.getChildCount() > 3);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = list.getChildAt(i).findViewById(R.id.city);
-			if (t != null && t.getText().toString().equals(name)) list.getChildAt(i).performClick();
-		}
-		city.findViewById(R.id.save_btn).performClick();
-		shadowOf(from).receiveResult(intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-	}
-
 	@Test
 	public void profileIsShownEditedAndSaved() {
 		GuideInfoUpdate info = Robolectric.buildActivity(GuideInfoUpdate.class).setup().get();
@@ -74,9 +57,11 @@ public class GuideInfoUpdateTest {
 		((TextView) info.findViewById(R.id.guide_name)).setText("李小明");
 		info.findViewById(R.id.rl_sex).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_woman).performClick();
-		pickCity(info, R.id.guide_location, "京都");
+		info.findViewById(R.id.guide_location).performClick();
+		backend.pickCity(info, "京都");
 		assertEquals("日本 京都", text(info, R.id.guide_location));
-		pickCity(info, R.id.guide_native_place, "上海");
+		info.findViewById(R.id.guide_native_place).performClick();
+		backend.pickCity(info, "上海");
 		info.findViewById(R.id.guide_work_experience).performClick();
 		((WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.experience_wheel)).setCurrentItem(9);
@@ -93,11 +78,7 @@ public class GuideInfoUpdateTest {
 		assertEquals("京都寺庙讲解", text(info, R.id.guide_intro));
 
 		info.findViewById(R.id.guide_photo).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
-		Intent gallery = shadowOf(info).getNextStartedActivity();
-		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		BackendRule.pickPhoto(info);
 
 		String oldHead = guide.headThumb;
 		info.findViewById(R.id.save_info_btn).performClick();

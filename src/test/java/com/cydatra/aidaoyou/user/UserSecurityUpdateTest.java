@@ -118,7 +118,7 @@ public class UserSecurityUpdateTest {
 
 	/** A change the server never answers is reported. */
 	private void changePasswordOffline(Activity safe) {
-		MyConfig.HOST = backend.server.base().replace("lovetgapi", "down");
+		backend.offline();
 		changePassword(safe, "654321");
 		toast("网络连接失败");
 		MyConfig.HOST = backend.server.base();

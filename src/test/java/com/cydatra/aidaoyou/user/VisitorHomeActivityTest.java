@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
-import com.cydatra.aidaoyou.constants.MyConfig;
 
 import backend.Store;
 
@@ -141,7 +140,7 @@ public class VisitorHomeActivityTest {
 	@Test
 	public void leavingWhileTheLoadingDialogShowsAnErrorClosesIt() {
 		backend.loginAs("13800000001");
-		MyConfig.HOST = backend.server.base().replace("lovetgapi", "down");
+		backend.offline();
 		ActivityController<VisitorHomeActivity> home = Robolectric.buildActivity(VisitorHomeActivity.class).setup();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		TextView says = loading.findViewById(R.id.dialog_content);

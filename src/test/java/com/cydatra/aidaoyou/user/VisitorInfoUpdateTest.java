@@ -11,25 +11,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydatra.aidaoyou.BackendRule;
 import com.cydatra.aidaoyou.R;
-import com.cydatra.aidaoyou.constants.MyConfig;
 import com.cydatra.aidaoyou.home.MainActivity;
 
 import backend.Store;
@@ -73,18 +68,7 @@ public class VisitorInfoUpdateTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
 
 		clickRow(info, R.id.user_location);
-		Intent cityIntent = shadowOf(info).getNextStartedActivity();
-		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, cityIntent).setup().get();
-		ExpandableListView list = city.findViewById(R.id.expand_list);
-		backend.await(() -> list.getChildCount() > 3);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = list.getChildAt(i).findViewById(R.id.city);
-			if (t != null && t.getText().toString().equals("杭州")) {
-				list.getChildAt(i).performClick();
-			}
-		}
-		city.findViewById(R.id.save_btn).performClick();
-		shadowOf(info).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		backend.pickCity(info, "杭州");
 		assertEquals("中国 杭州", text(info, R.id.user_location));
 
 		clickRow(info, R.id.user_intro);
@@ -99,13 +83,7 @@ public class VisitorInfoUpdateTest {
 		assertEquals("爱徒步", text(info, R.id.user_intro));
 
 		info.findViewById(R.id.user_photo).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pick_photo).performClick();
-		Intent gallery = shadowOf(info).getNextStartedActivity();
-		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(info).getNextStartedActivity();
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		BackendRule.pickPhoto(info);
 
 		String oldHead = me.headThumb;
 		info.findViewById(R.id.save_btn).performClick();
@@ -128,7 +106,7 @@ public class VisitorInfoUpdateTest {
 	@Test
 	public void aFailedLoadSaysSoAndClosesTheDialog() {
 		backend.loginAs("13800000001");
-		MyConfig.HOST = backend.server.base().replace("lovetgapi", "down");
+		backend.offline();
 		Robolectric.buildActivity(VisitorInfoUpdate.class).setup();
 		backend.awaitDialog("网络连接失败");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
