@@ -66,7 +66,7 @@ public class GuideListAdapter extends BaseAdapter {
 		specifyCount = -1;
 	}
 	
-	public void isAllLove(boolean flag){
+	public void setAllLove(boolean flag){
 		this.allLove = flag;
 	}
 
@@ -87,7 +87,7 @@ public class GuideListAdapter extends BaseAdapter {
 	 * the array. For example, with three rows and one containing currentCity, only that row is shown
 	 * and getCount returns 1.
 	 */
-	public void changeStatus(String  currentCity) {
+	public void filterByCity(String  currentCity) {
 		int num=0;
 		// Clears the kept rows first so a previous filter does not linger.
 		rows.clear();
@@ -186,10 +186,10 @@ public class GuideListAdapter extends BaseAdapter {
 			String head_thumb = mJsonObject.getString("head_thumb");
 			String thumb_url = mJsonObject.getString("thumb_url");
 			String guide_id = mJsonObject.getString("guide_id");
-			// is_collect is optional. When it is absent, num keeps the holder's previous value,
+			// is_collect is optional. When it is absent, the holder keeps its previous is_collect,
 			// which for a recycled row belongs to another guide.
 			if(mJsonObject.has("is_collect")){
-				mViewHolder.num = mJsonObject.getString("is_collect");
+				mViewHolder.is_collect = mJsonObject.getString("is_collect");
 			}
 			mViewHolder.looking_guide_name.setText(true_name);
 			String mSex="";
@@ -212,15 +212,15 @@ public class GuideListAdapter extends BaseAdapter {
 			// A tap sets the icon's image over its background; each bind clears it, so a recycled
 			// view shows only this guide's state.
 			mViewHolder.looking_gudie_love.setImageDrawable(null);
-			// allLove forces the filled icon unless the guide was un-collected here (num "0").
+			// allLove forces the filled icon unless the guide was un-collected here (is_collect "0").
 			// Otherwise only "0" or "1" change the background, and any other value keeps what the
 			// recycled view had.
-			if(allLove && !mViewHolder.num.equals("0")){
+			if(allLove && !mViewHolder.is_collect.equals("0")){
 				mViewHolder.looking_gudie_love.setBackgroundResource(R.drawable.guide_love);
 			}else{
-				if(mViewHolder.num.equals("0")){
+				if(mViewHolder.is_collect.equals("0")){
 					mViewHolder.looking_gudie_love.setBackgroundResource(R.drawable.guide_if_love);
-				}else if (mViewHolder.num.equals("1")) {
+				}else if (mViewHolder.is_collect.equals("1")) {
 					mViewHolder.looking_gudie_love.setBackgroundResource(R.drawable.guide_love);
 				}
 			}
@@ -242,11 +242,11 @@ public class GuideListAdapter extends BaseAdapter {
 		TextView looking_guide_id;
 		ImageView looking_gudie_love;
 		String gurid_Id;
-		String num = "";
+		String is_collect = "";
 	}
 	/**
-	 * Toggles whether the guide is collected. num "1" removes it and "0" adds it; any other value
-	 * does nothing. id is the guide's position in the array.
+	 * Toggles whether the guide is collected. is_collect "1" removes it and "0" adds it; any other
+	 * value does nothing. id is the guide's position in the array.
 	 */
 	class myOnClickListener implements View.OnClickListener{
 		int id;
@@ -268,21 +268,21 @@ public class GuideListAdapter extends BaseAdapter {
 			}else if(IDaoYou.guide){
 				Toast.makeText(mContext, "导游用户不可收藏", Toast.LENGTH_SHORT).show();
 			}else{
-				// The icon, num and the row's is_collect change before the request returns. OnError
+				// The icon and both is_collect values change before the request returns. OnError
 				// does nothing, so they stay changed if the request fails.
-				if(mview.num.equals("1")){
+				if(mview.is_collect.equals("1")){
 					mview.looking_gudie_love.setImageResource(R.drawable.guide_if_love);
-					String guide_num = MyConfig.HOST+"user.php?act=dropcollection"+"&is_attention=2&goods_id="+mview.gurid_Id;
-					getNumVerifyCode(context, guide_num);
-					mview.num = "0";
-				}else if(mview.num.equals("0")){
+					String url = MyConfig.HOST+"user.php?act=dropcollection"+"&is_attention=2&goods_id="+mview.gurid_Id;
+					sendCollectRequest(context, url);
+					mview.is_collect = "0";
+				}else if(mview.is_collect.equals("0")){
 					mview.looking_gudie_love.setImageResource(R.drawable.guide_love);
-					String guide_num = MyConfig.HOST+"user.php?act=addcollection"+"&is_attention=2&goods_id="+mview.gurid_Id;
-					getNumVerifyCode(context, guide_num);
-					mview.num = "1";
+					String url = MyConfig.HOST+"user.php?act=addcollection"+"&is_attention=2&goods_id="+mview.gurid_Id;
+					sendCollectRequest(context, url);
+					mview.is_collect = "1";
 				}
 				try {
-					array.getJSONObject(id).put("is_collect", mview.num);
+					array.getJSONObject(id).put("is_collect", mview.is_collect);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -295,7 +295,7 @@ public class GuideListAdapter extends BaseAdapter {
 	 * Shows the response's "data" string as a toast, then refreshes the list. If "data" is
 	 * missing, the error is only logged.
 	 */
-	private void getNumVerifyCode(Context context,String url){
+	private void sendCollectRequest(Context context,String url){
 		NetComTools.getInstance(context).getNetJson(url, new JsonDataListener() {
 			@Override
 			public void OnReceive(JSONObject jo) {

@@ -35,7 +35,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 	private JSONArray array;
 	private int specifyCount = -1;
 	/**
-	 * Array positions of the guides changeStatus or searchName last kept, in order; empty when no
+	 * Array positions of the guides filterByCity or searchName last kept, in order; empty when no
 	 * filter applies.
 	 */
 	private List<Integer> rows = new ArrayList<Integer>();
@@ -83,7 +83,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 	 * Keeps every guide whose location text ("country_name city_name") has currentCity. It counts
 	 * them and makes that count the row count before refreshing.
 	 */
-	public void changeStatus(String currentCity) {
+	public void filterByCity(String currentCity) {
 		int num = 0;
 		rows.clear();
 		for (int i = 0; array != null && i < array.length(); i++) {
@@ -102,7 +102,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Works like changeStatus but matches against the guide name (true_name). An empty name
+	 * Works like filterByCity but matches against the guide name (true_name). An empty name
 	 * matches every guide.
 	 */
 	public void searchName(String name) {
@@ -193,10 +193,10 @@ public class SearchGuideAdapter extends BaseAdapter {
 				String head_thumb = data.getString("head_thumb");
 				String thumb_url = data.getString("thumb_url");
 				String guide_id = data.getString("guide_id");
-				// num takes is_collect on each bind; a click writes its new state back there.
+				// is_collect takes the row's value on each bind; a click writes it back there.
 				// Values other than "0" and "1" leave the love icon background unchanged.
 				if (data.has("is_collect")) {
-					holder.num = data.getString("is_collect");
+					holder.is_collect = data.getString("is_collect");
 				}
 				holder.looking_guide_name.setText(true_name);
 				String mSex = "";
@@ -212,7 +212,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 
 				holder.gurid_Id = guide_id;
 
-				// Country and city are joined by one space; this text is what changeStatus matches
+				// Country and city are joined by one space; this text is what filterByCity matches
 				// against.
 				holder.looking_guide_location.setText(country_name + " "
 						+ city_name);
@@ -235,10 +235,10 @@ public class SearchGuideAdapter extends BaseAdapter {
 				// A tap sets the image over the background; each bind clears it, so a recycled view
 				// shows only this guide's state.
 				holder.looking_gudie_love.setImageDrawable(null);
-				if (holder.num.equals("0")) {
+				if (holder.is_collect.equals("0")) {
 					holder.looking_gudie_love
 							.setBackgroundResource(R.drawable.guide_if_love);
-				} else if (holder.num.equals("1")) {
+				} else if (holder.is_collect.equals("1")) {
 					holder.looking_gudie_love
 							.setBackgroundResource(R.drawable.guide_love);
 				}
@@ -310,7 +310,7 @@ public class SearchGuideAdapter extends BaseAdapter {
 		ImageView looking_gudie_love;
 		String gurid_Id;
 
-		String num = "00";
+		String is_collect = "00";
 
 	}
 
@@ -349,27 +349,27 @@ public class SearchGuideAdapter extends BaseAdapter {
 				Toast.makeText(mContext, "您未登陆", Toast.LENGTH_SHORT).show();
 				notifyDataSetChanged();
 			} else if (!IDaoYou.guide) {
-				if (mview.num.equals("1")) {
-					// Icon, num and the row's is_collect flip before the request answers. OnError
+				if (mview.is_collect.equals("1")) {
+					// Icon and both is_collect values flip before the request answers. OnError
 					// does nothing, so a failed request leaves them flipped.
 					mview.looking_gudie_love
 							.setImageResource(R.drawable.guide_if_love);
-					String guide_num = MyConfig.HOST + "user.php?act=dropcollection"
+					String url = MyConfig.HOST + "user.php?act=dropcollection"
 							+ "&is_attention=2&goods_id=" + mview.gurid_Id;
 
-					getNumVerifyCode(context, guide_num);
-					mview.num = "0";
-				} else if (mview.num.equals("0")) {
+					sendCollectRequest(context, url);
+					mview.is_collect = "0";
+				} else if (mview.is_collect.equals("0")) {
 					mview.looking_gudie_love
 							.setImageResource(R.drawable.guide_love);
-					String guide_num = MyConfig.HOST + "user.php?act=addcollection"
+					String url = MyConfig.HOST + "user.php?act=addcollection"
 							+ "&is_attention=2&goods_id=" + mview.gurid_Id;
 
-					getNumVerifyCode(context, guide_num);
-					mview.num = "1";
+					sendCollectRequest(context, url);
+					mview.is_collect = "1";
 				}
 				try {
-					array.getJSONObject(id).put("is_collect", mview.num);
+					array.getJSONObject(id).put("is_collect", mview.is_collect);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -382,8 +382,8 @@ public class SearchGuideAdapter extends BaseAdapter {
 	 * Sends the collect request. On reply it shows the "data" field as a toast and refreshes the
 	 * list. A reply without "data" only prints a stack trace.
 	 */
-	private void getNumVerifyCode(Context context, String nums) {
-		NetComTools.getInstance(context).getNetJson(nums, new JsonDataListener() {
+	private void sendCollectRequest(Context context, String url) {
+		NetComTools.getInstance(context).getNetJson(url, new JsonDataListener() {
 
 			@Override
 			public void OnReceive(JSONObject jsonObject) {

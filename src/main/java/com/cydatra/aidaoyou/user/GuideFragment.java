@@ -101,7 +101,7 @@ public class GuideFragment extends Fragment {
 								// An empty array leaves default_bg showing and the list as laid
 								// out; a failed result is only logged.
 								if (arr.length() != 0) {
-									adapter.isAllLove(true);
+									adapter.setAllLove(true);
 									adapter.setArrayList(arr);
 									adapter.notifyDataSetChanged();
 									listview.setVisibility(View.VISIBLE);

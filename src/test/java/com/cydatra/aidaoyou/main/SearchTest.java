@@ -83,7 +83,7 @@ public class SearchTest {
 		ListView guides = box.findViewById(R.id.main_sousuo_guides_list);
 		box.findViewById(R.id.main_btn_guides_sousuo).performClick();
 		awaitDelayed(() -> texts(guides, R.id.looking_guide_name).equals("李明,王芳,苏菲"));
-		((GuideListAdapter) guides.getAdapter()).changeStatus("巴黎");
+		((GuideListAdapter) guides.getAdapter()).filterByCity("巴黎");
 		assertEquals("苏菲", texts(guides, R.id.looking_guide_name));
 		((GuideListAdapter) guides.getAdapter()).searchName("王");
 		assertEquals("王芳", texts(guides, R.id.looking_guide_name));
@@ -97,7 +97,7 @@ public class SearchTest {
 		((EditText) search.findViewById(R.id.searchguide_info)).setText("日本");
 		search.findViewById(R.id.title1).performClick();
 		backend.await(() -> texts(list, R.id.looking_guide_name).equals("李明,王芳,佐藤美咲"));
-		((SearchGuideAdapter) list.getAdapter()).changeStatus("京都");
+		((SearchGuideAdapter) list.getAdapter()).filterByCity("京都");
 		assertEquals("王芳", texts(list, R.id.looking_guide_name));
 		((SearchGuideAdapter) list.getAdapter()).searchName("佐藤");
 		assertEquals("佐藤美咲", texts(list, R.id.looking_guide_name));
