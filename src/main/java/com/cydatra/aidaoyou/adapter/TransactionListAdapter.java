@@ -19,10 +19,10 @@ public class TransactionListAdapter extends BaseAdapter {
 	JSONArray mArray;
 
 	/**
-	 * Text color for negative amounts; color2 is used for zero and positive ones.
+	 * Text color for negative amounts; POSITIVE_COLOR is used for zero and positive ones.
 	 */
-	public final static int color1 = -102600;
-	public final static int color2 = -12540606;
+	public final static int NEGATIVE_COLOR = -102600;
+	public final static int POSITIVE_COLOR = -12540606;
 
 
 	public TransactionListAdapter(Context context) {
@@ -88,13 +88,13 @@ public class TransactionListAdapter extends BaseAdapter {
         	// user_money must parse as a number. NumberFormatException is not caught by the
         	// JSONException handler below.
         	Double crash_price = Double.parseDouble(price);
-        	// "-20.5" shows unchanged in color1, while "15" and "0" show as "+15" and "+0" in
-        	// color2.
+        	// "-20.5" shows unchanged in NEGATIVE_COLOR, while "15" and "0" show as "+15" and "+0"
+        	// in POSITIVE_COLOR.
         	if(crash_price<0){
-        		holder.price.setTextColor(color1);
+        		holder.price.setTextColor(NEGATIVE_COLOR);
         		holder.price.setText(price);
         	}else{
-        		holder.price.setTextColor(color2);
+        		holder.price.setTextColor(POSITIVE_COLOR);
         		holder.price.setText("+" + price);
         	}
         	holder.type.setText(type);

@@ -170,7 +170,7 @@ public class VisitorOrdersListAdapter extends OrdersListAdapter {
             int pay_state = obj.getInt("pay_status"); // 支付状态
             int order_state = obj.getInt("order_status"); // 订单状态
 
-            String path = "";
+            String btn_str = "";
             String str_pay_status = "";
             String str_order_status = "";
             // Only status 0 fills the pay-state label. An unlisted status leaves both labels and
@@ -188,7 +188,7 @@ public class VisitorOrdersListAdapter extends OrdersListAdapter {
                 case 1: // 支付中
                     // 支付状态高亮显示
                     holder.pay_state.setTextColor(hightColor);
-                    path = "立即处理";
+                    btn_str = "立即处理";
                     break;
 
                 case 2: // 已支付
@@ -204,30 +204,30 @@ public class VisitorOrdersListAdapter extends OrdersListAdapter {
 
                     // 待确认高亮显示
                     holder.order_state.setTextColor(hightColor);
-                    path = "查看订单";
+                    btn_str = "查看订单";
                     break;
                 }
 
                 break;
 
             case 1:
-                path = "查看订单";
+                btn_str = "查看订单";
                 str_order_status = "已确认";
                 break;
 
             case 2:
                 str_order_status = "已取消";
-                path = "查看订单";
+                btn_str = "查看订单";
                 break;
 
             case 3:
                 str_order_status = "订单无效";
-                path = "查看订单";
+                btn_str = "查看订单";
                 break;
 
             case 4:
                 str_order_status = "退款订单";
-                path = "查看订单";
+                btn_str = "查看订单";
                 break;
 
             case 5:
@@ -236,19 +236,19 @@ public class VisitorOrdersListAdapter extends OrdersListAdapter {
                 // 被拒绝的支付信息
                 holder.order_price.setText(obj.getString("order_amount"));
 
-                path = "查看订单";
+                btn_str = "查看订单";
                 break;
 
             case 6:
                 str_order_status = "已完成";
-                path = "查看订单";
+                btn_str = "查看订单";
                 break;
             }
 
             holder.order_state.setText(str_order_status);
             holder.pay_state.setText(str_pay_status);
 
-            holder.order_look.setText(path);
+            holder.order_look.setText(btn_str);
             // A new listener is attached on each bind. It reads order_sn and order_type from the
             // holder at click time, so it follows whatever order the view currently shows.
             holder.order_look.setOnClickListener(new OrderListener(0, holder));

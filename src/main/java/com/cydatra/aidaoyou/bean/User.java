@@ -306,8 +306,8 @@ public class User implements Parcelable, Serializable {
 
 	}
 
-	public User(String user_name, String sex, String country, String city) {
-		this.true_name = user_name;
+	public User(String true_name, String sex, String country, String city) {
+		this.true_name = true_name;
 		this.sex = sex;
 		this.country = country;
 		this.city = city;

@@ -79,10 +79,10 @@ public class IDaoYou extends Application {
 	// 网络监听
 	public boolean isNetWorkOn() {
 		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) this
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cwjManager.getActiveNetworkInfo() != null) {
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+		if (connectivityManager.getActiveNetworkInfo() != null) {
+			netSataus = connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
 		return netSataus;
 	}

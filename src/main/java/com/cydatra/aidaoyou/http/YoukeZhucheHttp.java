@@ -31,9 +31,9 @@ public class YoukeZhucheHttp {
 	        
 	        if(conn.getResponseCode() == 200){
 	            InputStream is = conn.getInputStream();
-	            String test=getStringFromInputStream(is);
-	            System.out.println("=============================================="+test);
-	            return test;
+	            String result=getStringFromInputStream(is);
+	            System.out.println("=============================================="+result);
+	            return result;
 	        }else{
 	            return null;
 	        }
