@@ -48,8 +48,7 @@ public class CustomerAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null array shows an empty list.
-		int to_return = (array == null ? 0 : array.length());
-		return to_return;
+		return array == null ? 0 : array.length();
 	}
 
 	@Override

@@ -35,7 +35,6 @@ public class ExperienceAdapter extends AbstractWheelTextAdapter {
 	
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-		return view;
+		return super.getItem(index, cachedView, parent);
 	}
 }

@@ -57,8 +57,7 @@ public class GuideProductSliderImage extends SliderImageAdapter {
         // Every page built is appended to the list the superclass holds, in creation order.
         imageViews.add(ll);
 
-        ViewPager pViewPager = ((ViewPager) (View) container);
-        pViewPager.addView(ll);
+        ((ViewPager) container).addView(ll);
         return ll;
     }
 

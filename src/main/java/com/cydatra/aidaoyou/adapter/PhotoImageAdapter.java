@@ -79,8 +79,7 @@ public class PhotoImageAdapter extends PagerAdapter {
         // Pages are appended in creation order, not stored by position; destroyItem takes each out.
         imageViews.add(ll);
 
-        ViewPager pViewPager = ((ViewPager) (View) container);
-        pViewPager.addView(ll);
+        ((ViewPager) container).addView(ll);
         return ll;
     }
 
