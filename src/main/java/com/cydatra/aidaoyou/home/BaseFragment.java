@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 /**
  * Base of the main tab fragments. Each loads its data itself when its view is created and
- * reports the outcome with setIs; after a failed load, the next time the tab is shown again
+ * reports the outcome with setFailed; after a failed load, the next time the tab is shown again
  * (MainActivity switches tabs with show/hide) getData loads it once more.
  */
 public abstract class BaseFragment extends Fragment {
@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * @param failed true when a load failed, false when it succeeded
 	 */
-	public void setIs(boolean failed) {
+	public void setFailed(boolean failed) {
 		this.failed = failed;
 	}
 

@@ -288,22 +288,22 @@ public class ChatFragment extends BaseFragment {
 								Message msg = handler.obtainMessage(SUCCESS);
 								handler.sendMessage(msg);
 
-								// setIs(false) only after data was set. A parse error or a network
-								// error both give setIs(true).
-								setIs(false);
+								// setFailed(false) only after data was set. A parse error or a network
+								// error both give setFailed(true).
+								setFailed(false);
 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 
-							setIs(true);
+							setFailed(true);
 						}
 					}
 
 					@Override
 					public void OnError(String error) {
 
-						setIs(true);
+						setFailed(true);
 					}
 				});
 	}

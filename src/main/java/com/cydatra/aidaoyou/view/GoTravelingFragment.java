@@ -103,22 +103,22 @@ public class GoTravelingFragment extends BaseFragment {
 							JSONArray js = null;
 							try {
 								// There is no "result" check here. A response without "data" lands
-								// in the catch and gives setIs(true).
+								// in the catch and gives setFailed(true).
 								js = (JSONArray) jsonObject.get("data");
 								// 为主界面中添加的adapter添加解析的数据
 								adapter.setArrayList(js);
 								Message msg = handler.obtainMessage(SUCCESS);
 								handler.sendMessage(msg);
-								setIs(false);
+								setFailed(false);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								setIs(true);
+								setFailed(true);
 							}
 						}
 
 						@Override
 						public void OnError(String error) {
-							setIs(true);
+							setFailed(true);
 						}
 					});
 		}

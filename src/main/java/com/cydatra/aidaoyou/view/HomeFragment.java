@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements
                     public void OnReceive(JSONObject jsonObject) {
                         try {
                             // A missing "flashdb" key or a missing "src" or "url" field throws
-                            // JSONException, which ends in setIs(true).
+                            // JSONException, which ends in setFailed(true).
                             JSONArray JsArray = jsonObject
                                     .getJSONArray("flashdb");
                             int length = JsArray.length();
@@ -286,15 +286,15 @@ public class HomeFragment extends BaseFragment implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // Parse failure and network failure both end in setIs(true).
-                            setIs(true);
+                            // Parse failure and network failure both end in setFailed(true).
+                            setFailed(true);
                         }
 
                     }
 
                     @Override
                     public void OnError(String error) {
-                    	setIs(true);
+                    	setFailed(true);
                     }
                 });
     }
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements
                             handler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            setIs(true);
+                            setFailed(true);
                         }
                     }
 
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements
                     public void OnError(String error) {
                         System.out.println(error);
                         // Only this request's failure sets MainActivity.InitData to -1 instead of
-                        // calling setIs(true).
+                        // calling setFailed(true).
                         MainActivity.InitData = -1;
                     }
                 });
@@ -348,19 +348,19 @@ public class HomeFragment extends BaseFragment implements
                             adapterchanping.setArrayList(js);
                             Message msg = handler.obtainMessage(SUCCESS);
                             handler.sendMessage(msg);
-                            // Only the products request clears the flag with setIs(false) on
+                            // Only the products request clears the flag with setFailed(false) on
                             // success.
-                            setIs(false);
+                            setFailed(false);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            setIs(true);
+                            setFailed(true);
                         }
                     }
 
                     @Override
                     public void OnError(String error) {
-                    	setIs(true);
+                    	setFailed(true);
 
                     }
                 });

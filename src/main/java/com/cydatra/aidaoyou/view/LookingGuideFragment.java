@@ -118,21 +118,21 @@ public class LookingGuideFragment extends BaseFragment {
 						Log.d("DEBUG", jsonObject.toString());
 						try {
 							// A response without "data" throws JSONException, which ends in
-							// setIs(true).
+							// setFailed(true).
 							JSONArray js = (JSONArray) jsonObject.get("data");
 							adapter.setArrayList(js);
 							Message msg = handler.obtainMessage(SUCCESS);
 							handler.sendMessage(msg);
-							setIs(false);
+							setFailed(false);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							setIs(true);
+							setFailed(true);
 						}
 					}
 
 					@Override
 					public void OnError(String error) {
-						setIs(true);
+						setFailed(true);
 					}
 				});
 	}
