@@ -141,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private LinearLayout user_info, user_info_menu;
 	private TextView orders_msg, point; // 订单消息
 	private static int role = 0;
-	int unchecked_color = 0xff00a0e0;
+	int checked_color = 0xff00a0e0;
 	int ColorBule = 0xff00a0e0;
 	int ColorWhite = Color.WHITE;
 
@@ -711,7 +711,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		  } else
 			  transaction.show(homeFrg);//
 		  currentFragment = "HomeFragment";
-		  text1.setTextColor(unchecked_color);
+		  text1.setTextColor(checked_color);
 		  image1.setBackgroundResource(R.drawable.home_c);
 		  
 		    break;
@@ -722,7 +722,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		  transaction.add(R.id.main_guide_list_info, guideFrg, "LookingGuideFragment"); } else
 		  transaction.show(guideFrg);
 		  currentFragment = "LookingGuideFragment";
-		  text2.setTextColor(unchecked_color);
+		  text2.setTextColor(checked_color);
 		  image2.setBackgroundResource(R.drawable.guede_c); 
 		 break;
 		  
@@ -731,7 +731,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		  transaction.add(R.id.main_guide_list_info, travelFrg, "GoTravelingFragment"); } else
 		  transaction.show(travelFrg);
 		  currentFragment = "GoTravelingFragment";
-		  text3.setTextColor(unchecked_color);
+		  text3.setTextColor(checked_color);
 		  image3.setBackgroundResource(R.drawable.travel_c); 
 		 break;
 		 
@@ -743,7 +743,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		transaction.add(R.id.main_guide_list_info, chatFrg, "ChatFragment");
 		 
 		} else transaction.show(chatFrg);
-		text4.setTextColor(unchecked_color);
+		text4.setTextColor(checked_color);
 		image4.setBackgroundResource(R.drawable.chat_c);
 		// The broadcast goes out only when arriving at the chat tab from another tab. Tapping the
 		// chat tab while it is already current sends nothing.
@@ -763,7 +763,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		transaction.add(R.id.main_guide_list_info, customFrg, "CustomerServiceFragment"); 
 		} else
 		transaction.show(customFrg); 
-		text5.setTextColor(unchecked_color);
+		text5.setTextColor(checked_color);
 		image5.setBackgroundResource(R.drawable.server_c); 
 		break; } 
 		transaction.commit();// 提交所有事务
@@ -815,11 +815,11 @@ public class MainActivity extends BaseFragmentActivity implements
 	// 点击客服跳转第二个链接
 	@Override
 	public void starCustomer2() {
-		setserver();
+		starIntentServer();
 	}
 
 	// 在线客服。。
-	public void setserver() {
+	public void starIntentServer() {
 		intent.setClass(this, ChatServerPhone.class);
 		startActivity(intent);
 	}
