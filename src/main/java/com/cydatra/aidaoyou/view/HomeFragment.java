@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment implements
      * Static, so the header state is shared by every instance of this fragment; true means the
      * opaque look is applied.
      */
-    private static boolean first = false;
+    private static boolean headerOpaque = false;
     public static final int SUCCESS = 1;
     public static final int ERROR = 0;
     /**
@@ -402,11 +402,11 @@ public class HomeFragment extends BaseFragment implements
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
             int oldx, int oldy) {
         // Two thresholds: past 300 the header turns opaque, and under 200 it turns back. Between
-        // 200 and 300 nothing changes, so small scrolls near one value do not flicker. first makes
+        // 200 and 300 nothing changes, so small scrolls near one value do not flicker. headerOpaque makes
         // each switch run only once.
         if (y > 300 ) {
 
-            if (!first) {
+            if (!headerOpaque) {
                 main_btn_left.setImageResource(R.drawable.lookin_haed_top);
                 main_btn_top_haed.setImageResource(R.drawable.per_blue);
                 // Full-alpha blue; the reverse branch uses the same blue with alpha 0, which hides
@@ -417,17 +417,17 @@ public class HomeFragment extends BaseFragment implements
                 ObjectAnimator colorAnim = ObjectAnimator.ofObject(main_top,"backgroundColor", new ArgbEvaluator(), 0x00FFFFFF, 0xFFFFFFFF);
                 colorAnim.setDuration(1000);
                 colorAnim.start();
-                first = true;
+                headerOpaque = true;
             }
         } else if(y < 200){
-             if (first) {
+             if (headerOpaque) {
                 main_btn_left.setImageResource(R.drawable.left);
                 main_btn_top_haed.setImageResource(R.drawable.per);
                 title.setTextColor(0x0000A1E0);
                 ObjectAnimator colorAnim = ObjectAnimator.ofObject(main_top,"backgroundColor", new ArgbEvaluator(), 0xFFFFFFFF, 0x00FFFFFF);
                 colorAnim.setDuration(1000);
                 colorAnim.start();
-                first = false;
+                headerOpaque = false;
             }
         }
 
