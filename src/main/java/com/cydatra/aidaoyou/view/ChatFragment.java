@@ -54,11 +54,11 @@ public class ChatFragment extends BaseFragment {
 	 * it.
 	 */
 	private Activity mContext;//上下文
-	private ListView listview;//客服
+	private ListView listview;//我的
 	private ChatListAdapter adapter;
 	private OnClickListenerFragment mListener;
 	private ChatServerListAdapter serverAdapter;
-	private ListView serverListView;//我的
+	private ListView serverListView;//系统
 	private RadioButton chat_my=null;
 	private RadioButton chat_service=null;
 	private ImageView chat_tanchu_chehua;
@@ -120,7 +120,7 @@ public class ChatFragment extends BaseFragment {
 		// extras to it, so extras from an earlier click stay on it until the next replacement.
 		MainActivity.intent = new Intent();
 		
-		//客服
+		//我的
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -144,7 +144,7 @@ public class ChatFragment extends BaseFragment {
 
 		});
 
-		//我的
+		//系统
 		serverListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -168,7 +168,7 @@ public class ChatFragment extends BaseFragment {
 				// When logged out, a tab click only swaps the text colours and leaves both lists
 				// as they were.
 				if (isLogin) {
-					chat_service();
+					showChatList();
 					
 					String path = MyConfig.HOST + "user.php?act="
 							+ "chatlist" + Utils.getTokenString(mContext);
@@ -185,7 +185,7 @@ public class ChatFragment extends BaseFragment {
 				chat_service.setTextColor(Color.WHITE);
 				chat_my.setTextColor(unchecked_color);
 				if (isLogin) {
-					chat_my();
+					showSystemList();
 					String path = MyConfig.HOST + "user.php?act="
 							+"system" + Utils.getTokenString(mContext);
 					
@@ -283,7 +283,7 @@ public class ChatFragment extends BaseFragment {
 								// A list hidden by the false answer that comes while logged out
 								// shows again with the next answer, if its tab is the one chosen.
 								if (chat_my.isChecked()) {
-									chat_service();
+									showChatList();
 								}
 								Message msg = handler.obtainMessage(SUCCESS);
 								handler.sendMessage(msg);
@@ -308,14 +308,14 @@ public class ChatFragment extends BaseFragment {
 				});
 	}
 	
-	/**客服*/
-	public void chat_service(){
+	/**我的*/
+	public void showChatList(){
 		listview.setVisibility(View.VISIBLE);
 		serverListView.setVisibility(View.GONE);
 	}
 	
-	/**我的*/
-	public void chat_my(){
+	/**系统*/
+	public void showSystemList(){
 		listview.setVisibility(View.GONE);
 		serverListView.setVisibility(View.VISIBLE);
 	}
