@@ -172,7 +172,7 @@ public class ChatFragment extends BaseFragment {
 					
 					String path = MyConfig.HOST + "user.php?act="
 							+ "chatlist" + Utils.getTokenString(mContext);
-					getVerifyCode(path);
+					getChatList(path);
 					
 				}
 			}
@@ -189,22 +189,22 @@ public class ChatFragment extends BaseFragment {
 					String path = MyConfig.HOST + "user.php?act="
 							+"system" + Utils.getTokenString(mContext);
 					
-					ServerVerifyCode(path);
+					getSystemList(path);
 				}
 			}
 		}); 
 		
-		//客服
+		//我的
 		path = MyConfig.HOST + "user.php?act="
 				+ "chatlist" + Utils.getTokenString(mContext);
-		getVerifyCode(path);
+		getChatList(path);
 		
 		
 		
 		if (isLogin) {
 			String path = MyConfig.HOST + "user.php?act="
 					+ "chatlist" + Utils.getTokenString(mContext);
-			getVerifyCode(path);
+			getChatList(path);
 		} else {
 			ll_login.setVisibility(View.VISIBLE);
 
@@ -217,7 +217,7 @@ public class ChatFragment extends BaseFragment {
 	}
 	
 	/*系统*/
-	private void ServerVerifyCode(String path) {
+	private void getSystemList(String path) {
 
 		NetComTools.getInstance(mContext).getNetJson(path,
 				new JsonDataListener() {
@@ -261,8 +261,8 @@ public class ChatFragment extends BaseFragment {
 				});
 	}
 
-	//客服
-	private void getVerifyCode(String path) {
+	//我的
+	private void getChatList(String path) {
 
 		NetComTools.getInstance(mContext).getNetJson(path,
 				new JsonDataListener() {
@@ -370,7 +370,7 @@ public class ChatFragment extends BaseFragment {
 			ll_login.setVisibility(View.GONE);
 			String path = MyConfig.HOST + "user.php?act="
 				+ "chatlist" + Utils.getTokenString(mContext);
-			getVerifyCode(path);
+			getChatList(path);
 		} 
 		
 	}
@@ -380,7 +380,7 @@ public class ChatFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			getVerifyCode(path);
+			getChatList(path);
 		} 
 
 	}
@@ -406,11 +406,11 @@ public class ChatFragment extends BaseFragment {
 	
 	@Override
 	public void getData() {
-		getVerifyCode(path);
+		getChatList(path);
 		if (isLogin) {
 			String path = MyConfig.HOST + "user.php?act="
 					+ "chatlist" + Utils.getTokenString(mContext);
-			getVerifyCode(path);
+			getChatList(path);
 		} else {
 			ll_login.setVisibility(View.VISIBLE);
 		}
@@ -472,7 +472,7 @@ public class ChatFragment extends BaseFragment {
 				if(isLogin){
 					String path = MyConfig.HOST + "user.php?act="
 							+ "chatlist" + Utils.getTokenString(mContext);
-					getVerifyCode(path);
+					getChatList(path);
 				}
 			}
 

@@ -116,13 +116,13 @@ public class CustomerServiceFragment extends Fragment {
 		//客服
 		path = MyConfig.HOST + "user.php?act="
 				+ "customlist" + Utils.getTokenString(mactivity);
-		getVerifyCode(path);
+		getCustomList(path);
 		
 		return v;
 	}
 	
 	//客服
-	private void getVerifyCode(String path) {
+	private void getCustomList(String path) {
 
 		NetComTools.getInstance(mactivity).getNetJson(path,
 				new JsonDataListener() {
@@ -180,7 +180,7 @@ public class CustomerServiceFragment extends Fragment {
 		// resume requests it again.
 		String path = MyConfig.HOST + "user.php?act="
 				+ "customlist" + Utils.getTokenString(mactivity);
-		getVerifyCode(path);
+		getCustomList(path);
 	}
 
 	private final static int RESULT_OK = 0;
@@ -188,7 +188,7 @@ public class CustomerServiceFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			getVerifyCode(path);
+			getCustomList(path);
 		} 
 
 	}

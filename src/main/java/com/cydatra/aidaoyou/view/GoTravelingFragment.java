@@ -87,12 +87,12 @@ public class GoTravelingFragment extends BaseFragment {
 			}
 
 		});
-		getVerifyCode(path);
+		getTravelAreas(path);
 
 		return v;
 	}
 	
-		private void getVerifyCode(String path) {
+		private void getTravelAreas(String path) {
 			NetComTools.getInstance(mactivity).getNetJson(path,
 					new JsonDataListener() {
 
@@ -164,7 +164,7 @@ public class GoTravelingFragment extends BaseFragment {
 	@Override
 	public void getData() {
 		// Reloads the same fixed path used on view creation.
-		getVerifyCode(path);
+		getTravelAreas(path);
 	}
 	
 }

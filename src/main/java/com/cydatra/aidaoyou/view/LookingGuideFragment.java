@@ -87,7 +87,7 @@ public class LookingGuideFragment extends BaseFragment {
 
 			}
 		});
-		getVerifyCode(path);
+		getGuideAreas(path);
 		return v;
 	}
 
@@ -107,7 +107,7 @@ public class LookingGuideFragment extends BaseFragment {
 		}
 	};
 
-	private void getVerifyCode(String path) {
+	private void getGuideAreas(String path) {
 
 		NetComTools.getInstance(mactivity).getNetJson(path,
 				new JsonDataListener() {
@@ -161,6 +161,6 @@ public class LookingGuideFragment extends BaseFragment {
 
 	@Override
 	public void getData() {
-		getVerifyCode(path);
+		getGuideAreas(path);
 	}
 }

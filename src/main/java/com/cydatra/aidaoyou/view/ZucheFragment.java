@@ -56,7 +56,7 @@ public class ZucheFragment extends Fragment {
 		id = getArguments().getInt("id");
 		// For example, id 3 ends the URL with "&cat_id=3", after the token string.
 		path = MyConfig.HOST + "goods.php?act=goodslist"+Utils.getTokenString(mactivity)+"&cat_id="+id;
-		getVerifyCode(path);
+		getGoodsList(path);
 		return v;
 	}
 
@@ -86,7 +86,7 @@ public class ZucheFragment extends Fragment {
 		}
 	};
 
-	private void getVerifyCode(String path) {
+	private void getGoodsList(String path) {
 
 		NetComTools.getInstance(mactivity).getNetJson(path,
 				new JsonDataListener() {
