@@ -80,8 +80,7 @@ public class ZucheFragmentActivity extends FragmentActivity {
 						try {
 							// If result is false, nothing changes; a JSONException anywhere also
 							// skips addCars, so a partly parsed list is never shown.
-							boolean b = data.getBoolean("result");
-							if (b) {
+							if (data.getBoolean("result")) {
 								JSONArray fenleiArray = data
 										.getJSONArray("cat_list");
 								List<car> carList = new ArrayList<car>();
@@ -206,7 +205,7 @@ public class ZucheFragmentActivity extends FragmentActivity {
 			}
 			TextView title = (TextView) convertView
 					.findViewById(R.id.car_fenglei_title);
-			View v = (View) convertView.findViewById(R.id.car_fenglei_line);
+			View v = convertView.findViewById(R.id.car_fenglei_line);
 			title.setText(cars.get(position).getTitle());
 			if (cars.get(position).isFlag()) {
 				v.setVisibility(v.VISIBLE);
