@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment implements
      * Static, so the header state is shared by every instance of this fragment; true means the
      * opaque look is applied.
      */
-    private static boolean first = false;
+    private static boolean headerOpaque = false;
     public static final int SUCCESS = 1;
     public static final int ERROR = 0;
     /**
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements
                     public void OnReceive(JSONObject jsonObject) {
                         try {
                             // A missing "flashdb" key or a missing "src" or "url" field throws
-                            // JSONException, which ends in setIs(true).
+                            // JSONException, which ends in setFailed(true).
                             JSONArray JsArray = jsonObject
                                     .getJSONArray("flashdb");
                             int length = JsArray.length();
@@ -286,15 +286,15 @@ public class HomeFragment extends BaseFragment implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // Parse failure and network failure both end in setIs(true).
-                            setIs(true);
+                            // Parse failure and network failure both end in setFailed(true).
+                            setFailed(true);
                         }
 
                     }
 
                     @Override
                     public void OnError(String error) {
-                    	setIs(true);
+                    	setFailed(true);
                     }
                 });
     }
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment implements
                             handler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            setIs(true);
+                            setFailed(true);
                         }
                     }
 
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements
                     public void OnError(String error) {
                         System.out.println(error);
                         // Only this request's failure sets MainActivity.InitData to -1 instead of
-                        // calling setIs(true).
+                        // calling setFailed(true).
                         MainActivity.InitData = -1;
                     }
                 });
@@ -348,19 +348,19 @@ public class HomeFragment extends BaseFragment implements
                             adapterchanping.setArrayList(js);
                             Message msg = handler.obtainMessage(SUCCESS);
                             handler.sendMessage(msg);
-                            // Only the products request clears the flag with setIs(false) on
+                            // Only the products request clears the flag with setFailed(false) on
                             // success.
-                            setIs(false);
+                            setFailed(false);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            setIs(true);
+                            setFailed(true);
                         }
                     }
 
                     @Override
                     public void OnError(String error) {
-                    	setIs(true);
+                    	setFailed(true);
 
                     }
                 });
@@ -402,11 +402,11 @@ public class HomeFragment extends BaseFragment implements
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
             int oldx, int oldy) {
         // Two thresholds: past 300 the header turns opaque, and under 200 it turns back. Between
-        // 200 and 300 nothing changes, so small scrolls near one value do not flicker. first makes
+        // 200 and 300 nothing changes, so small scrolls near one value do not flicker. headerOpaque makes
         // each switch run only once.
         if (y > 300 ) {
 
-            if (!first) {
+            if (!headerOpaque) {
                 main_btn_left.setImageResource(R.drawable.lookin_haed_top);
                 main_btn_top_haed.setImageResource(R.drawable.per_blue);
                 // Full-alpha blue; the reverse branch uses the same blue with alpha 0, which hides
@@ -417,17 +417,17 @@ public class HomeFragment extends BaseFragment implements
                 ObjectAnimator colorAnim = ObjectAnimator.ofObject(main_top,"backgroundColor", new ArgbEvaluator(), 0x00FFFFFF, 0xFFFFFFFF);
                 colorAnim.setDuration(1000);
                 colorAnim.start();
-                first = true;
+                headerOpaque = true;
             }
         } else if(y < 200){
-             if (first) {
+             if (headerOpaque) {
                 main_btn_left.setImageResource(R.drawable.left);
                 main_btn_top_haed.setImageResource(R.drawable.per);
                 title.setTextColor(0x0000A1E0);
                 ObjectAnimator colorAnim = ObjectAnimator.ofObject(main_top,"backgroundColor", new ArgbEvaluator(), 0xFFFFFFFF, 0x00FFFFFF);
                 colorAnim.setDuration(1000);
                 colorAnim.start();
-                first = false;
+                headerOpaque = false;
             }
         }
 

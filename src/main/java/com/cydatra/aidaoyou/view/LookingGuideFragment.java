@@ -87,7 +87,7 @@ public class LookingGuideFragment extends BaseFragment {
 
 			}
 		});
-		getVerifyCode(path);
+		getGuideAreas(path);
 		return v;
 	}
 
@@ -107,7 +107,7 @@ public class LookingGuideFragment extends BaseFragment {
 		}
 	};
 
-	private void getVerifyCode(String path) {
+	private void getGuideAreas(String path) {
 
 		NetComTools.getInstance(mactivity).getNetJson(path,
 				new JsonDataListener() {
@@ -118,21 +118,21 @@ public class LookingGuideFragment extends BaseFragment {
 						Log.d("DEBUG", jsonObject.toString());
 						try {
 							// A response without "data" throws JSONException, which ends in
-							// setIs(true).
+							// setFailed(true).
 							JSONArray js = (JSONArray) jsonObject.get("data");
 							adapter.setArrayList(js);
 							Message msg = handler.obtainMessage(SUCCESS);
 							handler.sendMessage(msg);
-							setIs(false);
+							setFailed(false);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							setIs(true);
+							setFailed(true);
 						}
 					}
 
 					@Override
 					public void OnError(String error) {
-						setIs(true);
+						setFailed(true);
 					}
 				});
 	}
@@ -161,6 +161,6 @@ public class LookingGuideFragment extends BaseFragment {
 
 	@Override
 	public void getData() {
-		getVerifyCode(path);
+		getGuideAreas(path);
 	}
 }
