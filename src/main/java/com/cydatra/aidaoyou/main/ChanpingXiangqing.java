@@ -97,7 +97,7 @@ public class ChanpingXiangqing extends BaseActivity {
 
 		String path = MyConfig.HOST + "goods.php?act=goodinfo" + "&goods_id="
 				+ goods_id;
-		getVerifyCode(path);
+		getGoodsInfo(path);
 
 		adapter = new TouristEvaluationAdapter(ChanpingXiangqing.this);
 		mListView = (ListView) findViewById(R.id.chanping_xiangqing_b);
@@ -115,8 +115,8 @@ public class ChanpingXiangqing extends BaseActivity {
 
 	}
 
-	private void getVerifyCode(String paht) {
-		NetComTools.getInstance(this).getNetJson(paht, new JsonDataListener() {
+	private void getGoodsInfo(String path) {
+		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 			@Override
 			public void OnReceive(JSONObject jsonObject) {
 				try {
@@ -136,14 +136,14 @@ public class ChanpingXiangqing extends BaseActivity {
 					JSONArray jsImg = jsonObject.getJSONArray("img_list");
 					System.out.println(jsImg + "arry++");
 					int length = jsImg.length();
-					String aa = "";
+					String thumb_url = "";
 					for (int o = 0; o < length; o++) {
 						JSONObject oj = jsImg.getJSONObject(o);
-						aa = oj.getString("thumb_url");
+						thumb_url = oj.getString("thumb_url");
 					}
 					// 设置图片
 					NetComTools.getInstance(ChanpingXiangqing.this).loadNetImage(
-							slideshowView, aa, R.drawable.main_head_img, 0, 0);
+							slideshowView, thumb_url, R.drawable.main_head_img, 0, 0);
 					JSONArray JsEnvluetion = (JSONArray) jsonObject
 							.get("comment");
 					adapter.setArrayList(JsEnvluetion);
@@ -209,7 +209,7 @@ public class ChanpingXiangqing extends BaseActivity {
 
 			String path = MyConfig.HOST + "goods.php?act=goodinfo"
 					+ "&goods_id=" + goods_id;
-			getVerifyCode(path);
+			getGoodsInfo(path);
 		}
 	};
 	// 单行按钮

@@ -269,7 +269,7 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 	}
 
 	// 数据
-	private void getVerifyCode(final String path) {
+	private void getGoodsList(final String path) {
 		// Every category load hides the horizontal strip first; only go_click_6 brings it back
 		// through getCarMsg().
 		horizontalListView.setVisibility(View.GONE);
@@ -439,11 +439,11 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_8.setVisibility(View.INVISIBLE);
 
 		// Sent unchanged as cat_id and remembered in cha_id for later sorting.
-		String name = "10";
-		cha_id = name;
+		String cat_id = "10";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
+				+ cat_id;
+		getGoodsList(path);
 	}
 
 	// 深度体验
@@ -466,11 +466,11 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_7.setVisibility(View.INVISIBLE);
 		go_lei_3_8.setVisibility(View.INVISIBLE);
 
-		String name = "5";
-		cha_id = name;
+		String cat_id = "5";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
+				+ cat_id;
+		getGoodsList(path);
 	}
 
 	// 主题旅行
@@ -493,11 +493,11 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_7.setVisibility(View.INVISIBLE);
 		go_lei_3_8.setVisibility(View.INVISIBLE);
 
-		String name = "8";
-		cha_id = name;
+		String cat_id = "8";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
+				+ cat_id;
+		getGoodsList(path);
 	}
 
 	// 一日游
@@ -519,11 +519,11 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_7.setVisibility(View.INVISIBLE);
 		go_lei_3_8.setVisibility(View.INVISIBLE);
 
-		String name = "9";
-		cha_id = name;
+		String cat_id = "9";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
+				+ cat_id;
+		getGoodsList(path);
 	}
 
 	// 景点门票
@@ -545,11 +545,11 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_7.setVisibility(View.INVISIBLE);
 		go_lei_3_8.setVisibility(View.INVISIBLE);
 
-		String name = "11";
-		cha_id = name;
+		String cat_id = "11";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
+				+ cat_id;
+		getGoodsList(path);
 	}
 
 	// 租车服务
@@ -571,12 +571,12 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_7.setVisibility(View.INVISIBLE);
 		go_lei_3_8.setVisibility(View.INVISIBLE);
 
-		String name = "13";
-		cha_id = name;
+		String cat_id = "13";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
-		// Must stay after getVerifyCode(), which hides the horizontal strip on every load; this
+				+ cat_id;
+		getGoodsList(path);
+		// Must stay after getGoodsList(), which hides the horizontal strip on every load; this
 		// call shows it again, so the strip appears only for the car-rental tab.
 		getCarMsg();
 	}
@@ -600,11 +600,11 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_7.setVisibility(View.VISIBLE);
 		go_lei_3_8.setVisibility(View.INVISIBLE);
 
-		String name = "14";
-		cha_id = name;
+		String cat_id = "14";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
+				+ cat_id;
+		getGoodsList(path);
 	}
 
 	// 特色酒店
@@ -626,11 +626,11 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		go_lei_3_7.setVisibility(View.INVISIBLE);
 		go_lei_3_8.setVisibility(View.VISIBLE);
 
-		String name = "12";
-		cha_id = name;
+		String cat_id = "12";
+		cha_id = cat_id;
 		String path = MyConfig.HOST + "goods.php?act=goodslist" + "&cat_id="
-				+ name;
-		getVerifyCode(path);
+				+ cat_id;
+		getGoodsList(path);
 	}
 
 	@Override
@@ -642,34 +642,34 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 		case R.id.go_neirong_tankuang_moren:
 			String path_red_pr = MyConfig.HOST + "goods.php?act=goodslist"
 					+ "&cat_id=" + cha_id;
-			getVerifyCode(path_red_pr);
+			getGoodsList(path_red_pr);
 			go_neirong_tankuang_saixuan.setVisibility(View.GONE);
 			break;
 		case R.id.go_neirong_tankuang_goumaicishu_max:
 			String path_goumai = MyConfig.HOST + "goods.php?act=goodslist"
 					+ "&cat_id=" + cha_id
 					+ "&sort_by=click_count&sort_order=desc";
-			getVerifyCode(path_goumai);
+			getGoodsList(path_goumai);
 			go_neirong_tankuang_saixuan.setVisibility(View.GONE);
 			break;
 		case R.id.go_neirong_tankuang_jiagegaodi_di:
 			String path_jiage_di = MyConfig.HOST + "goods.php?act=goodslist"
 					+ "&cat_id=" + cha_id + "&sort_by=price&sort_order=asc";
-			getVerifyCode(path_jiage_di);
+			getGoodsList(path_jiage_di);
 			go_neirong_tankuang_saixuan.setVisibility(View.GONE);
 			break;
 		case R.id.go_neirong_tankuang_jianggegaodi_gao:
 			String path_jiangge_gao = MyConfig.HOST
 					+ "goods.php?act=goodslist" + "&cat_id=" + cha_id
 					+ "&sort_by=price&sort_order=desc";
-			getVerifyCode(path_jiangge_gao);
+			getGoodsList(path_jiangge_gao);
 			go_neirong_tankuang_saixuan.setVisibility(View.GONE);
 			break;
 		case R.id.go_neirong_tankuang_zhuixingfabu:
 			String path_zhuixing = MyConfig.HOST + "goods.php?act=goodslist"
 					+ "&cat_id=" + cha_id
 					+ "&sort_by=add_time&sort_order=desc";
-			getVerifyCode(path_zhuixing);
+			getGoodsList(path_zhuixing);
 			go_neirong_tankuang_saixuan.setVisibility(View.GONE);
 			break;
 		default:

@@ -82,7 +82,7 @@ public class GoTravelingMain extends BaseActivity {
 		 String path = MyConfig.HOST + "goods.php?act=goodslist" + "&city="
 		 + city;
 		// Loads both the goods list and the area header (background image and name) for this city.
-		getVerifyCode(path);
+		getGoodsList(path);
 		// 设置ListView监听
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -102,7 +102,7 @@ public class GoTravelingMain extends BaseActivity {
 		});
 	}
 
-	private void getVerifyCode(String path) {
+	private void getGoodsList(String path) {
 		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 
 			@Override

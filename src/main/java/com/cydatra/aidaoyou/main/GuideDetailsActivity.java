@@ -111,7 +111,7 @@ private ViewPager view_pager;
 		// them.
 		initView();
 		ifGuideLove();
-		getVerifyCode(url);
+		getGuideDetails(url);
 
 	}
 
@@ -226,22 +226,22 @@ private ViewPager view_pager;
 					gudie_love.setImageResource(R.drawable.guide_if_love);
 					num++;
 					
-					String num = MyConfig.HOST
+					String url = MyConfig.HOST
 							+ "user.php?act=dropcollection"
 							+ "&is_attention=2&goods_id="+guide_id;
-					getNumVerifyCode(num);
+					sendCollectRequest(url);
 
 				 }else if (num%2==1) {
 					 gudie_love.setImageResource(R.drawable.guide_love);
 					 num++; 
-					 String num = MyConfig.HOST
+					 String url = MyConfig.HOST
 								+ "user.php?act=addcollection"
 								+ "&is_attention=2&goods_id="+guide_id;
-						getNumVerifyCode(num);
+						sendCollectRequest(url);
 						
 					}
 
-				// This prints the local URL string, not the counter.
+				// This prints the counter, not the URL string.
 				System.out.println(num+"num00");
 				} else {
 					Toast.makeText(GuideDetailsActivity.this,"导游用户不可收藏", Toast.LENGTH_SHORT).show();
@@ -252,11 +252,11 @@ private ViewPager view_pager;
 
 		};
 		/**提交收藏或取消收藏请求*/
-		private void getNumVerifyCode(String num) {
+		private void sendCollectRequest(String url) {
 
 			// Shows the server's "data" text as a toast. Errors and replies without "data" are
 			// ignored apart from the stack trace.
-			NetComTools.getInstance(GuideDetailsActivity.this).getNetJson(num,
+			NetComTools.getInstance(GuideDetailsActivity.this).getNetJson(url,
 					new JsonDataListener() {
 
 						@Override
@@ -355,7 +355,7 @@ private ViewPager view_pager;
 	 * after it is left unfilled. "chat", "tag_words", "auth_type" and "img_list" are read from the
 	 * top level, the rest from "data".
 	 */
-	private void getVerifyCode(String url) {
+	private void getGuideDetails(String url) {
 
 		NetComTools.getInstance(this).getNetJson(url, new JsonDataListener() {
 			@Override

@@ -24,7 +24,7 @@ public class GuideDetailsXingjiGuShi extends Activity {
 	private WebView webView;
 	private TextView name, sex, address;
 	private CircleImageView headImg;
-	private String getName, getSex, getArea, head_thumb, stroyUrl;
+	private String guideName, guideSex, guideArea, head_thumb, stroyUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class GuideDetailsXingjiGuShi extends Activity {
 		Intent intent = getIntent();
 		// getExtras() is read for every field, so the caller must pass these extras; a missing key
 		// yields null.
-		getName = intent.getExtras().getString("name");
-		getSex = intent.getExtras().getString("sex");
-		getArea = intent.getExtras().getString("area");
+		guideName = intent.getExtras().getString("name");
+		guideSex = intent.getExtras().getString("sex");
+		guideArea = intent.getExtras().getString("area");
 		head_thumb = intent.getExtras().getString("head_thumb");
 		stroyUrl = intent.getExtras().getString("storyUrl");
 		initView();
@@ -65,9 +65,9 @@ public class GuideDetailsXingjiGuShi extends Activity {
 	 * http or https URL.
 	 */
 	private void setData() {
-		name.setText(getName);
-		sex.setText(getSex);
-		address.setText(getArea);
+		name.setText(guideName);
+		sex.setText(guideSex);
+		address.setText(guideArea);
 		// 加载图片
 		Glide.with(getApplication()).load(head_thumb).centerCrop()
 				.crossFade().into(headImg);

@@ -65,14 +65,14 @@ public class GuideDetailsXingjiPingjia extends BaseActivity  {
 	        // the request still goes out with guide_id=null.
 	        String guide_id=getIntent().getStringExtra("guide_id");
 			String path = new StringBuilder(String.valueOf(MyConfig.HOST)).append("guides.php?act=commentlist").append("&guide_id=").append(guide_id).toString();
-			getVerifyCode(path);			
+			getCommentList(path);			
 			lost();
 		}
 		  /**
 		   * 获得所申请的评论信息
 		   */
-		  private void getVerifyCode(String paht) {
-				NetComTools.getInstance(this).getNetJson(paht, new JsonDataListener() {
+		  private void getCommentList(String path) {
+				NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 					public void OnReceive(JSONObject jsonObject) {
 						try {
 							// A missing "comment" key throws JSONException before anything is

@@ -168,12 +168,12 @@ public class GuideInfoUpdate extends BaseActivity implements View.OnClickListene
                 JSONObject data = (JSONObject) msg.obj;
                 try
                 {
-                    String s = "女";
+                    String sex = "女";
                     // Only sex 1 maps to 男; 0 or any other value shows 女. A missing key throws and
                     // skips all the field updates below.
                     if (data.getInt("sex") == 1)
                     {
-                        s = "男";
+                        sex = "男";
                     }
                     String user_name = data.getString("nike_name");
                     String user_country = data.getString("user_country");
@@ -181,7 +181,7 @@ public class GuideInfoUpdate extends BaseActivity implements View.OnClickListene
                     String head_thumb = data.getString("head_thumb");
                     String intro = data.getString("intro");
                     guide_name.setText(user_name);
-                    guide_sex.setText(s);
+                    guide_sex.setText(sex);
                     guide_location.setText(user_country + " " + user_city);
                     guide_intro.setText(intro);
                     NetComTools.getInstance(GuideInfoUpdate.this).loadNetImage(guide_photo, head_thumb, R.drawable.default_user_photo, 0, 0);

@@ -37,12 +37,12 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 			daoyou_zhuce_text_name, daoyou_zhuce_edit_name_new,
 			daoyou_zhuce_edit_password1;
 	private RadioButton daoyou_gmali, daoyou_zhuce_my_tab;
-	String phoneInfoOf;
+	String phoneNumber;
 	private TimeCount time;
 	private SmallDialog dialog;
 	private String statue = "";
 	private String data = "";
-	private String telPhone = "";
+	private String phoneZone = "";
 	private int phoneIfGmail = 1;// 1为手机验证，2为邮箱验证;
 	int ColorBule = 0xff00a0e0;
 	int ColorWhite = 0xffffffff;
@@ -163,8 +163,8 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onComplete(String zone, String phone) {
-					telPhone = zone;
-					phoneInfoOf = phone;
+					phoneZone = zone;
+					phoneNumber = phone;
 					daoyou_zhuce_edit_name.setText(phone);
 					daoyou_zhuce_btn_ok.setBackgroundResource(R.drawable.blue_enable_btn);
 				}
@@ -180,8 +180,8 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onComplete(String zone, String phone) {
-						telPhone = zone;
-						phoneInfoOf = phone;
+						phoneZone = zone;
+						phoneNumber = phone;
 						daoyou_zhuce_edit_name.setText(phone);
 						daoyou_zhuce_btn_ok.setBackgroundResource(R.drawable.blue_enable_btn);
 					}
@@ -222,7 +222,7 @@ public class GuideRegByPhone extends BaseActivity implements OnClickListener {
 							+ "user.php?act=register" + "&method=mobile"
 							+ "&user_name=" + VisitorRegByPhone.encodeParam(username) + "&password=" + VisitorRegByPhone.encodeParam(password)
 							+ "&type=guide" + "&captcha=" + daoyou_zhuce_edit_password.getText().toString();
-					path  += "&zone=" + telPhone;
+					path  += "&zone=" + phoneZone;
 					dialog.show();
 					dialog.setContent("请稍候...");
 					register(path);
