@@ -26,7 +26,7 @@ public class DaoyouZhiliaoName extends BaseActivity {
 		setContentView(R.layout.daoyou_zhiliao_haed_name);
 		
 		daoyou_touxiang_xuanzhe_ok_rigth=(Button) findViewById(R.id.daoyou_touxiang_xuanzhe_ok_rigth);
-		daoyou_touxiang_xuanzhe_ok_rigth.setOnClickListener(bbbbb_click);
+		daoyou_touxiang_xuanzhe_ok_rigth.setOnClickListener(daoyou_touxiang_xuanzhe_ok_rigth_click);
 		daoyou_touxiang_xuanzhe_ok_left=(Button) findViewById(R.id.daoyou_touxiang_xuanzhe_ok_left);
 		daoyou_touxiang_xuanzhe_ok_left.setOnClickListener(daoyou_touxiang_xuanzhe_ok_left_click);
 		xiangji();
@@ -41,7 +41,7 @@ public class DaoyouZhiliaoName extends BaseActivity {
 	/**
 	 * 定义确认键监听程序
 	 */
-	View.OnClickListener bbbbb_click=new View.OnClickListener() {		
+	View.OnClickListener daoyou_touxiang_xuanzhe_ok_rigth_click=new View.OnClickListener() {		
 		// The confirm button only closes the screen. Nothing entered in this layout is passed back
 		// or saved here.
 		public void onClick(View v) {

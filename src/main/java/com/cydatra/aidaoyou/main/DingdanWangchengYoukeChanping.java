@@ -21,15 +21,15 @@ public class DingdanWangchengYoukeChanping extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.visitor_order_details_guide);
-		dingdan_yiwangcheng_btn_no = (Button) findViewById(R.id.comment_btn);
-		dingdan_yiwangcheng_btn_no.setOnClickListener(dingdan_yiwangcheng_btn_no_click);
+		dingdan_yiwangcheng_btn_pingjia = (Button) findViewById(R.id.comment_btn);
+		dingdan_yiwangcheng_btn_pingjia.setOnClickListener(dingdan_yiwangcheng_btn_pingjia_click);
 		
 		dingdan_yiwangcheng_left=(Button) findViewById(R.id.dingdan_yiwangcheng_left);
 		dingdan_yiwangcheng_left.setOnClickListener(dingdan_yiwangcheng_left_click);
 		
 	}
 
-	private Button dingdan_yiwangcheng_left, dingdan_yiwangcheng_btn_no;
+	private Button dingdan_yiwangcheng_left, dingdan_yiwangcheng_btn_pingjia;
 
 	View.OnClickListener dingdan_yiwangcheng_left_click = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -41,7 +41,7 @@ public class DingdanWangchengYoukeChanping extends BaseActivity {
 	/**
 	 * 点击评价
 	 */
-	View.OnClickListener dingdan_yiwangcheng_btn_no_click = new View.OnClickListener() {
+	View.OnClickListener dingdan_yiwangcheng_btn_pingjia_click = new View.OnClickListener() {
 		public void onClick(View v) {
 			YiwangchengPingjia();
 		}

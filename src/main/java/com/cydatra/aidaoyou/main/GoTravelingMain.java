@@ -56,13 +56,13 @@ public class GoTravelingMain extends BaseActivity {
 		go_2_4 = (RelativeLayout) findViewById(R.id.go_2_4);
 
 		go_1_1.setOnClickListener(go_1_1_click);
-		go_1_2.setOnClickListener(go_1_1_click1);
-		go_1_3.setOnClickListener(go_1_1_click2);
-		go_1_4.setOnClickListener(go_1_1_click3);
-		go_2_1.setOnClickListener(go_1_1_click4);
-		go_2_2.setOnClickListener(go_1_1_click5);
-		go_2_3.setOnClickListener(go_1_1_click6);
-		go_2_4.setOnClickListener(go_1_1_click7);
+		go_1_2.setOnClickListener(go_1_2_click);
+		go_1_3.setOnClickListener(go_1_3_click);
+		go_1_4.setOnClickListener(go_1_4_click);
+		go_2_1.setOnClickListener(go_2_1_click);
+		go_2_2.setOnClickListener(go_2_2_click);
+		go_2_3.setOnClickListener(go_2_3_click);
+		go_2_4.setOnClickListener(go_2_4_click);
 
 		go_main_head_img_left = (ImageView) findViewById(R.id.go_main_head_img_left);
 		go_main_head_img_left.setOnClickListener(go_main_head_img_left_click);
@@ -217,7 +217,7 @@ public class GoTravelingMain extends BaseActivity {
 			Go();
 		}
 	};
-	OnClickListener go_1_1_click1 = new OnClickListener() {
+	OnClickListener go_1_2_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -225,7 +225,7 @@ public class GoTravelingMain extends BaseActivity {
 			Go1();
 		}
 	};
-	OnClickListener go_1_1_click2 = new OnClickListener() {
+	OnClickListener go_1_3_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -233,7 +233,7 @@ public class GoTravelingMain extends BaseActivity {
 			Go2();
 		}
 	};
-	OnClickListener go_1_1_click3 = new OnClickListener() {
+	OnClickListener go_1_4_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -241,7 +241,7 @@ public class GoTravelingMain extends BaseActivity {
 			Go3();
 		}
 	};
-	OnClickListener go_1_1_click4 = new OnClickListener() {
+	OnClickListener go_2_1_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -249,7 +249,7 @@ public class GoTravelingMain extends BaseActivity {
 			Go4();
 		}
 	};
-	OnClickListener go_1_1_click5 = new OnClickListener() {
+	OnClickListener go_2_2_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -257,7 +257,7 @@ public class GoTravelingMain extends BaseActivity {
 			Go5();
 		}
 	};
-	OnClickListener go_1_1_click6 = new OnClickListener() {
+	OnClickListener go_2_3_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -265,7 +265,7 @@ public class GoTravelingMain extends BaseActivity {
 			Go6();
 		}
 	};
-	OnClickListener go_1_1_click7 = new OnClickListener() {
+	OnClickListener go_2_4_click = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
