@@ -839,7 +839,7 @@ public class GoTraveLingFenneiLeibiao extends BaseActivity implements
 
 			TextView title = (TextView) convertView
 					.findViewById(R.id.car_fenglei_title);
-			View v = (View) convertView.findViewById(R.id.car_fenglei_line);
+			View v = convertView.findViewById(R.id.car_fenglei_line);
 
 			title.setText(cars.get(position).getTitle());
 

@@ -71,8 +71,7 @@ public class GuideAddActivity extends BaseActivity {
 						int cityId = child_id.get(groupPosition)
 								.get(childPosition);
 						
-						String reValue = "Back Data";
-						intent.putExtra("back", reValue);
+						intent.putExtra("back", "Back Data");
 						// Only the fixed "back" extra goes back with code 9. The picked names and
 						// ids reach only the console.
 						GuideAddActivity.this.setResult(9, intent);

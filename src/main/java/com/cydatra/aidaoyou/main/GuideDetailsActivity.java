@@ -188,8 +188,7 @@ private ViewPager view_pager;
 			public void onPageSelected(int arg0) {
 			
 				// The page index is zero-based, so the third of five images shows "3/5".
-				String str2 = (arg0+1) + "/" + totalNum;
-				tv_num.setText(str2);
+				tv_num.setText((arg0+1) + "/" + totalNum);
 			}
 		});
 	}
@@ -428,8 +427,7 @@ private ViewPager view_pager;
 							head_thumb,R.drawable.user_back_info,0,0);
 					
 					//评分
-					float i=Float.parseFloat(rank);
-					rating.setRating(i);
+					rating.setRating(Float.parseFloat(rank));
 				
 					
 					//收藏
