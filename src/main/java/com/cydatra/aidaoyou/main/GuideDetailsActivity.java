@@ -322,8 +322,8 @@ private ViewPager view_pager;
 	OnClickListener guide_linear_click = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// -1 is RESULT_OK. The caller gets an intent whose action names the home fragment.
-			setResult(-1, new Intent().setAction("com.cydatra.aidaoyou.view.HomeFragment"));
+			// The caller gets an intent whose action names the home fragment.
+			setResult(RESULT_OK, new Intent().setAction("com.cydatra.aidaoyou.view.HomeFragment"));
 			finish();
 		}
 	};

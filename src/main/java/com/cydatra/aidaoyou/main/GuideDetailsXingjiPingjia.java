@@ -158,9 +158,9 @@ public class GuideDetailsXingjiPingjia extends BaseActivity  {
 								}else if (rp_rank.equals("4.5") ||  rp_rank.equals("5")){
 								ta_de_pingjia_tade_text_zhuangtai.setText("很好");
 								}
-							// what 1 equals SUCCESS, so this reaches the notifyDataSetInvalidated
+							// SUCCESS reaches the notifyDataSetInvalidated
 							// branch.
-							Message msg = handler.obtainMessage(1);									
+							Message msg = handler.obtainMessage(SUCCESS);									
 							handler.sendMessage(msg);					
 						} catch (JSONException e) {
 							e.printStackTrace();

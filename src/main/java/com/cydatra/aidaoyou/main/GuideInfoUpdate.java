@@ -191,8 +191,7 @@ public class GuideInfoUpdate extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case 1:
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(GuideInfoUpdate.this, (String) msg.obj, 0).show();
+                Toast.makeText(GuideInfoUpdate.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
