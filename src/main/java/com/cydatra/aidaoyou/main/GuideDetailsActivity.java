@@ -111,7 +111,7 @@ private ViewPager view_pager;
 		// them.
 		initView();
 		ifGuideLove();
-		getVerifyCode(url);
+		getGuideDetails(url);
 
 	}
 
@@ -188,8 +188,7 @@ private ViewPager view_pager;
 			public void onPageSelected(int arg0) {
 			
 				// The page index is zero-based, so the third of five images shows "3/5".
-				String str2 = (arg0+1) + "/" + totalNum;
-				tv_num.setText(str2);
+				tv_num.setText((arg0+1) + "/" + totalNum);
 			}
 		});
 	}
@@ -226,22 +225,22 @@ private ViewPager view_pager;
 					gudie_love.setImageResource(R.drawable.guide_if_love);
 					num++;
 					
-					String num = MyConfig.HOST
+					String url = MyConfig.HOST
 							+ "user.php?act=dropcollection"
 							+ "&is_attention=2&goods_id="+guide_id;
-					getNumVerifyCode(num);
+					sendCollectRequest(url);
 
 				 }else if (num%2==1) {
 					 gudie_love.setImageResource(R.drawable.guide_love);
 					 num++; 
-					 String num = MyConfig.HOST
+					 String url = MyConfig.HOST
 								+ "user.php?act=addcollection"
 								+ "&is_attention=2&goods_id="+guide_id;
-						getNumVerifyCode(num);
+						sendCollectRequest(url);
 						
 					}
 
-				// This prints the local URL string, not the counter.
+				// This prints the counter, not the URL string.
 				System.out.println(num+"num00");
 				} else {
 					Toast.makeText(GuideDetailsActivity.this,"导游用户不可收藏", Toast.LENGTH_SHORT).show();
@@ -252,11 +251,11 @@ private ViewPager view_pager;
 
 		};
 		/**提交收藏或取消收藏请求*/
-		private void getNumVerifyCode(String num) {
+		private void sendCollectRequest(String url) {
 
 			// Shows the server's "data" text as a toast. Errors and replies without "data" are
 			// ignored apart from the stack trace.
-			NetComTools.getInstance(GuideDetailsActivity.this).getNetJson(num,
+			NetComTools.getInstance(GuideDetailsActivity.this).getNetJson(url,
 					new JsonDataListener() {
 
 						@Override
@@ -323,8 +322,8 @@ private ViewPager view_pager;
 	OnClickListener guide_linear_click = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// -1 is RESULT_OK. The caller gets an intent whose action names the home fragment.
-			setResult(-1, new Intent().setAction("com.cydatra.aidaoyou.view.HomeFragment"));
+			// The caller gets an intent whose action names the home fragment.
+			setResult(RESULT_OK, new Intent().setAction("com.cydatra.aidaoyou.view.HomeFragment"));
 			finish();
 		}
 	};
@@ -355,7 +354,7 @@ private ViewPager view_pager;
 	 * after it is left unfilled. "chat", "tag_words", "auth_type" and "img_list" are read from the
 	 * top level, the rest from "data".
 	 */
-	private void getVerifyCode(String url) {
+	private void getGuideDetails(String url) {
 
 		NetComTools.getInstance(this).getNetJson(url, new JsonDataListener() {
 			@Override
@@ -428,8 +427,7 @@ private ViewPager view_pager;
 							head_thumb,R.drawable.user_back_info,0,0);
 					
 					//评分
-					float i=Float.parseFloat(rank);
-					rating.setRating(i);
+					rating.setRating(Float.parseFloat(rank));
 				
 					
 					//收藏
