@@ -121,8 +121,8 @@ public class LoogLookingDaoyouZhuceZhiliao extends BaseActivity {
 		daoyou_btn_zhiliao_touxiang_tankuang_xiangji = (Button) findViewById(R.id.daoyou_btn_zhiliao_touxiang_tankuang_xiangji);
 		// The camera and gallery choices each start another activity but leave the avatar overlay
 		// VISIBLE behind it.
-		daoyou_btn_zhiliao_touxiang_tankuang_xiangji.setOnClickListener(bbbbb_click);
-		daoyou_btn_zhiliao_touxiang_tankuang_xiangche.setOnClickListener(aaaaaa_click);
+		daoyou_btn_zhiliao_touxiang_tankuang_xiangji.setOnClickListener(daoyou_btn_zhiliao_touxiang_tankuang_xiangji_click);
+		daoyou_btn_zhiliao_touxiang_tankuang_xiangche.setOnClickListener(daoyou_btn_zhiliao_touxiang_tankuang_xiangche_click);
 		daoyou_relat_zhiliao_touxiang_tankuang = (RelativeLayout) findViewById(R.id.daoyou_relat_zhiliao_touxiang_tankuang);
 		// Clicking the overlay's own backdrop hides it. Taps on its clickable child buttons are
 		// handled by those buttons instead.
@@ -355,7 +355,7 @@ public class LoogLookingDaoyouZhuceZhiliao extends BaseActivity {
 	/**
 	 * 相机按钮的响应事件
 	 */
-	View.OnClickListener bbbbb_click = new View.OnClickListener() {
+	View.OnClickListener daoyou_btn_zhiliao_touxiang_tankuang_xiangji_click = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -365,11 +365,11 @@ public class LoogLookingDaoyouZhuceZhiliao extends BaseActivity {
 	/**
 	 * 相册按钮的响应事件
 	 */
-	View.OnClickListener aaaaaa_click = new View.OnClickListener() {
+	View.OnClickListener daoyou_btn_zhiliao_touxiang_tankuang_xiangche_click = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			go();
+			xiangce();
 		}
 	};
 	/**
@@ -466,7 +466,7 @@ public class LoogLookingDaoyouZhuceZhiliao extends BaseActivity {
 	/**
 	 * 从相册选取图片并裁剪
 	 */
-	public void go() {
+	public void xiangce() {
 		
 		 // The crop, aspect and output extras are read by the app that handles the pick, not by
 		 // the platform. An app that ignores them returns the image uncropped.

@@ -124,7 +124,7 @@ public class LoogLookingZhiliaoActivty extends BaseActivity implements View.OnCl
 		}
 	};
 
-	View.OnClickListener bbbbb_click = new View.OnClickListener() {
+	View.OnClickListener touxiang_zhaopian_click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			xiangji();

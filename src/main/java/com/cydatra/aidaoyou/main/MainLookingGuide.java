@@ -289,7 +289,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 							.getId() + "";
 					looking_guide_text_top_haed.setText(item_list.get(groupPosition).get(childPosition)
 							.getName());
-					getVerifyCode(path);
+					getGuideList(path);
 					if (pop.isShowing()) {
 						pop.dismiss();
 					}
@@ -363,7 +363,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 		lookingFindView();
 
 		// The order matters here. lookingFindView runs first because the first response writes the
-		// title button, and the adapter must exist before getVerifyCode because the response
+		// title button, and the adapter must exist before getGuideList because the response
 		// clears it.
 		adapter = new GuideListAdapter(this);
 
@@ -380,9 +380,9 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 
 		final String path = MyConfig.HOST + "guides.php?act=guideslist"
 				+ "&city=" + city ;
-		getVerifyCode(path);
+		getGuideList(path);
 
-		ifI();
+		printFilterState();
 
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
@@ -405,7 +405,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 
 	}
 
-	private void getVerifyCode(String path) {
+	private void getGuideList(String path) {
 		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 
 			@Override
@@ -421,12 +421,12 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 					//如果数组长度不是0
 					if (js.length() != 0) {
 						adapter.setArrayList(js);
-						String country_name = js.getJSONObject(0)
+						String city_name = js.getJSONObject(0)
 								.getString("city_name");
 						// The title changes only when the first entry carries a non-empty
 						// city_name.
-						if (!country_name.equals("")){
-							looking_guide_text_top_haed.setText(country_name);
+						if (!city_name.equals("")){
+							looking_guide_text_top_haed.setText(city_name);
 						}
 					}
 					Message msg = handler.obtainMessage(SUCCESS);
@@ -492,7 +492,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 	/**
 	 * Prints the filter state values for debugging and has no other effect.
 	 */
-	public void ifI() {
+	public void printFilterState() {
 		System.out.println(filterState0 + "+" + filterState1 + "+"
 				+ filterState2 + "+" + filterState3 + "+" + filterState4 + "+"
 				+ filterState5 + "+" + filterState6 + "+" + filterState7);
@@ -816,7 +816,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 			String path = MyConfig.HOST + "guides.php?act=guideslist"
 					+ "&city=" + city + "&sex=" + mSex + "&tag_words=" + getUTF8XMLString(word);
 			
-			getVerifyCode(path);
+			getGuideList(path);
 
 			guide_dialog_screnne_sorting.dismiss(); // 确定后关闭弹框
 
@@ -868,7 +868,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 			final String path = MyConfig.HOST
 					+ "guides.php?act=guideslist&sort_by=rank&sort_order=desc" + "&city=" + city;
 
-			getVerifyCode(path);
+			getGuideList(path);
 
 			guide_dialog_star_sorting.dismiss(); // 点击确定后消失
 
@@ -887,7 +887,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 			final String path = MyConfig.HOST + "guides.php?act=guideslist"
 					+ "&sort_by=rank&sort_order=asc" + "&city=" + city;
 
-			getVerifyCode(path);
+			getGuideList(path);
 
 			guide_dialog_star_sorting.dismiss(); // 点击确定后消失
 
@@ -906,7 +906,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 			final String path = MyConfig.HOST + "guides.php?act=guideslist"
 					+ "&sort_by=entire_period&sort_order=desc" + "&city=" + city;
 
-			getVerifyCode(path);
+			getGuideList(path);
 
 			guide_dialog_life_sorting.dismiss(); // 点击确定后消失
 		}
@@ -924,7 +924,7 @@ public class MainLookingGuide extends BaseFragmentActivity implements OnClickLis
 			final String path = MyConfig.HOST + "guides.php?act=guideslist"
 					+ "&sort_by=entire_period&sort_order=asc" + "&city=" + city;
 
-			getVerifyCode(path);
+			getGuideList(path);
 
 			guide_dialog_life_sorting.dismiss(); // 点击确定后消失
 		}

@@ -92,12 +92,12 @@ public class MyDaoyouGerenZhongxing extends BaseActivity {
 		}
 	};
 	/**
-	 * The guanyu row goes through MyShezhi to AboutActivity.
+	 * The guanyu row goes through MyGuanyu to AboutActivity.
 	 */
 	View.OnClickListener my_daoyou_guanyu_click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			MyShezhi();
+			MyGuanyu();
 		}
 	};
 	View.OnClickListener my_daoyou_shouchang_click = new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class MyDaoyouGerenZhongxing extends BaseActivity {
 		startActivity(intent);
 	}
 
-	public void MyShezhi() {
+	public void MyGuanyu() {
 		Intent intent = new Intent();
 		intent.setClass(this, AboutActivity.class);
 		startActivity(intent);

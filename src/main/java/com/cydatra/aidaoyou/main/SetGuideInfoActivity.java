@@ -319,14 +319,14 @@ public class SetGuideInfoActivity extends BaseActivity implements
 			ok_btn.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View arg0) {
-					String name = et_name.getText().toString();
+					String experience = et_name.getText().toString();
 					// Only emptiness is checked, so any non-empty text is accepted as the
 					// experience.
-					if (name.isEmpty()) {
+					if (experience.isEmpty()) {
 						Toast.makeText(SetGuideInfoActivity.this, "请输入您的工作年限",
 								0).show();
 					} else {
-						guide_work_experience.setText(name);
+						guide_work_experience.setText(experience);
 						toggleButton();
 						experience_dlg.dismiss();
 					}

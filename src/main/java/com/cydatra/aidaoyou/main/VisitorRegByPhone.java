@@ -48,8 +48,8 @@ public class VisitorRegByPhone extends BaseActivity implements
 	public String weatherResult;
 	private String statue = "";
 	private String data = "";
-	private String telPhone = "";// 区域号
-	private String phoneInfoOf = "";
+	private String phoneZone = "";// 区域号
+	private String phoneNumber = "";
 	private int PhoneIfGmail = 1;// 1=手机 2=邮箱
 	private String verify_code = "";// 邮箱验证码
 
@@ -169,8 +169,8 @@ public class VisitorRegByPhone extends BaseActivity implements
 				registerPage.show(this, new PhoneRegisterPage.OnRequestCode() {
 					@Override
 					public void onComplete(String zone, String phone) {
-						telPhone = zone;
-						phoneInfoOf = phone;
+						phoneZone = zone;
+						phoneNumber = phone;
 					}
 				});
 			} else if (PhoneIfGmail == 2) {
@@ -213,8 +213,8 @@ public class VisitorRegByPhone extends BaseActivity implements
 					dialog.setContent("注册中...");
 					String captcha = codeEditText.getText().toString().trim();
 					String path = MyConfig.HOST + "user.php?act=register"
-							+ "&method=mobile&zone=" + telPhone + "&user_name="
-							+ phoneInfoOf + "&password=" + encodeParam(pwd)
+							+ "&method=mobile&zone=" + phoneZone + "&user_name="
+							+ phoneNumber + "&password=" + encodeParam(pwd)
 							+ "&type=user&captcha=" + captcha;
 					register(path);
 				} else {

@@ -149,14 +149,14 @@ public class YoukeChanpingDingdan extends BaseActivity {
 				System.out.println(format.format(downDate)+"++++++++++++++++++++++++++++");
 				mTime = format.format(downDate);
 				System.out.println(mTime+"mTime++++++++++++++++++++++++++");
-				getVerifyCode(path);
+				getDatePrices(path);
 			}
 		});
 		ifIDAOYOO();
 	}
 	
-	private void getVerifyCode(String patha) {
-		NetComTools.getInstance(this).getNetJson(patha,
+	private void getDatePrices(String path) {
+		NetComTools.getInstance(this).getNetJson(path,
 				new JsonDataListener() {
 					public void OnReceive(JSONObject json) {
 						JSONArray js;
@@ -249,8 +249,8 @@ public class YoukeChanpingDingdan extends BaseActivity {
 					Toast.makeText(YoukeChanpingDingdan.this, "", 0).show();
 				}else{	
 					int intNum;
-					BigDecimal intPrie;
-					BigDecimal intNumAndPrice = BigDecimal.ZERO;
+					BigDecimal unitPrice;
+					BigDecimal totalPrice = BigDecimal.ZERO;
 					String str_str_price = "";
 					ListAdapter listAdapter = mListView.getAdapter();
 					for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -263,14 +263,14 @@ public class YoukeChanpingDingdan extends BaseActivity {
 						String strText = text.getText().toString().trim();
 						String strPrie = arr.get(i);
 						intNum = 0;
-						intPrie = BigDecimal.ZERO;
+						unitPrice = BigDecimal.ZERO;
 
-						if (intNum == 0 && intPrie.signum() == 0) {
+						if (intNum == 0 && unitPrice.signum() == 0) {
 							intNum = Integer.valueOf(num);
-							intPrie = new BigDecimal(strPrie);
+							unitPrice = new BigDecimal(strPrie);
 						}
 
-						intNumAndPrice = intPrie.multiply(new BigDecimal(intNum)).add(intNumAndPrice);
+						totalPrice = unitPrice.multiply(new BigDecimal(intNum)).add(totalPrice);
 						arrNum.add(strPrie + "" + num + " ");
 						arrServer.add(strText +"" + num+"  ");
 						Log.v("count", num+"-------mlist----");
@@ -303,7 +303,7 @@ public class YoukeChanpingDingdan extends BaseActivity {
 						intent.putExtra("goods_mTime", mTime+"");
 						intent.putExtra("goods_arrNum", strPriceAndNum+"");
 						intent.putExtra("goods_arrServer", strTextAndNum+"");
-						intent.putExtra("goods_intNumAndPrice", str_str_price+intNumAndPrice);
+						intent.putExtra("goods_intNumAndPrice", str_str_price+totalPrice);
 						intent.putExtra("goods_name", goods_name);
 						
 						intent.putExtra("goods_id", goods_id);

@@ -91,15 +91,15 @@ public class YoukeChanpingDingdanWancheng extends BaseActivity {
 					+"&goods_amount="+goods_goods_intNumAndPrice;
 			// 日志中不输出token
 			Log.v("patha", "----------patha------"+patha);
-			grtregister(patha + token);
+			confirmOrder(patha + token);
 		}
 	};
 	
 	/**
-	 * register接口
+	 * confirmorder接口
 	 */
-	private void grtregister(String patha) {
-		NetComTools.getInstance(this).getNetJson(patha,
+	private void confirmOrder(String path) {
+		NetComTools.getInstance(this).getNetJson(path,
 				new JsonDataListener() {
 					public void OnReceive(JSONObject json) {
 						try {
@@ -127,9 +127,9 @@ public class YoukeChanpingDingdanWancheng extends BaseActivity {
 	}
 	
 	/**
-	 * register接口
+	 * getOrderInfo接口
 	 */
-	private void register(String patha) {
+	private void getOrderInfo(String patha) {
 		NetComTools.getInstance(this).getNetJson(patha,
 				new JsonDataListener() {
 					public void OnReceive(JSONObject json) {

@@ -248,7 +248,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 							+ guide_id;
 					// The price is fetched again on every accepted tap, and the total is
 					// rebuilt from the current list.
-					register(path);
+					getGuidePrice(path);
 
 				} else {
 					// A refused day is not booked.
@@ -262,7 +262,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 
 	}
 
-	private void register(String path) {
+	private void getGuidePrice(String path) {
 
 		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 
@@ -326,7 +326,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 	String order_id = "";
 	String order_sn = "";
 
-	private void getVerifyCode(String path) {
+	private void submitOrder(String path) {
 
 		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 

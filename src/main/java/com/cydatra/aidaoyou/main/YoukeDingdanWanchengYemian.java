@@ -108,7 +108,7 @@ public class YoukeDingdanWanchengYemian extends BaseActivity {
 		System.out.println(guide_zone+"-----------guide_zone++++++");
 	}
 
-	private void getdindanPath(String path) {
+	private void submitOrder(String path) {
 		NetComTools.getInstance(YoukeDingdanWanchengYemian.this).getNetJson(
 				path, new JsonDataListener() {
 					@Override
@@ -154,7 +154,7 @@ public class YoukeDingdanWanchengYemian extends BaseActivity {
 				});
 	}
 	// 获取订单详情并显示
-	private void getVerifyCode(String path) {
+	private void getOrderInfo(String path) {
 		NetComTools.getInstance(YoukeDingdanWanchengYemian.this).getNetJson(
 				path, new JsonDataListener() {
 					@Override
@@ -267,7 +267,7 @@ public class YoukeDingdanWanchengYemian extends BaseActivity {
 
 			orderPath += "&goods_attr=" + URLEncoder.encode(String.valueOf(guide_price));  
 			orderPath += "&goods_amount=" + URLEncoder.encode(String.valueOf(goods_amount));
-			getdindanPath(orderPath);
+			submitOrder(orderPath);
 		}
 	};
 
