@@ -383,8 +383,7 @@ public class LoogLookingZhiliaoActivty extends BaseActivity implements View.OnCl
 
 	public static File getImageFromCamer(Context context, File mime_photo_path, int REQUE_CODE_CAMERA, Intent data) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File fileDir = mime_photo_path;
-		File cameraFile = new File(fileDir.getAbsoluteFile() + "/" + System.currentTimeMillis() + ".jpg");
+		File cameraFile = new File(mime_photo_path.getAbsoluteFile() + "/" + System.currentTimeMillis() + ".jpg");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 		((Activity) context).startActivityForResult(intent, REQUE_CODE_CAMERA);
 		return cameraFile;
@@ -423,9 +422,7 @@ public class LoogLookingZhiliaoActivty extends BaseActivity implements View.OnCl
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		String img_path = cursor.getString(column_index);
-
-		return img_path;
+		return cursor.getString(column_index);
 	}
 
 	public void updatePhoto(View v) {

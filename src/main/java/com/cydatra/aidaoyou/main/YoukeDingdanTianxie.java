@@ -277,14 +277,12 @@ public class YoukeDingdanTianxie extends BaseActivity {
 
 					youke_dingdan_button_dan_qian.setText(show_price);
 
-					String tprice = price;
-
-					BigDecimal intPrice = new BigDecimal(tprice);
+					BigDecimal unitPrice = new BigDecimal(price);
 
 					int time_s = list_date.size();
 					// The total counts the tapped dates in list_date, not dayCount, times the
 					// price. For example, price "150.8" with 3 dates gives 150.8 * 3 = 452.4.
-					totalPrice = intPrice.multiply(new BigDecimal(time_s));
+					totalPrice = unitPrice.multiply(new BigDecimal(time_s));
 
 					String total = time_s + "";
 
