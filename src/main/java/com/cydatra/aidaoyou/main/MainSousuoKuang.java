@@ -314,7 +314,7 @@ public class MainSousuoKuang extends BaseActivity implements View.OnClickListene
 			public void OnReceive(JSONObject jsonObject) {
 				Message msg = new Message();
 				// Starts as ERROR, so a failed parse delivers ERROR from the finally block.
-				msg.what = 0;
+				msg.what = ERROR;
 				JSONArray js;
 				try {
 
@@ -324,7 +324,7 @@ public class MainSousuoKuang extends BaseActivity implements View.OnClickListene
 					} else {
 						js = (JSONArray) jsonObject.get("data");
 					}
-					msg.what = 1;
+					msg.what = SUCCESS;
 					msg.obj = js;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -344,7 +344,7 @@ public class MainSousuoKuang extends BaseActivity implements View.OnClickListene
 			public void OnError(String err) {
 				dialog.setContent("网络连接失败...");
 				// ERROR makes handler hide both lists, show the empty view and dismiss the dialog.
-				Message msg = handler.obtainMessage(0);
+				Message msg = handler.obtainMessage(ERROR);
 				handler.sendMessageDelayed(msg, 1000);
 			}
 		});
