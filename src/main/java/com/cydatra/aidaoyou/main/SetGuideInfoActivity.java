@@ -324,7 +324,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 					// experience.
 					if (experience.isEmpty()) {
 						Toast.makeText(SetGuideInfoActivity.this, "请输入您的工作年限",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						guide_work_experience.setText(experience);
 						toggleButton();
@@ -361,7 +361,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					if (name.getText().toString().trim().equals("")) {
-						Toast.makeText(SetGuideInfoActivity.this, "请填写您的姓名", 1)
+						Toast.makeText(SetGuideInfoActivity.this, "请填写您的姓名", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						String users = name.getText().toString().trim();
@@ -471,7 +471,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 				public void onClick(View v) {
 					String ids = et_ids.getText().toString().trim();
 					if ("".equals(ids)) {
-						Toast.makeText(SetGuideInfoActivity.this, "请输入您的身份证号", 1)
+						Toast.makeText(SetGuideInfoActivity.this, "请输入您的身份证号", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						guide_ids.setText(ids);
@@ -508,7 +508,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 		String error = null;
 		if (user_name.isEmpty()) {
 			error = "您还未填写真实姓名";
-			Toast.makeText(SetGuideInfoActivity.this, error, 1).show();
+			Toast.makeText(SetGuideInfoActivity.this, error, Toast.LENGTH_LONG).show();
 			return;
 		}
 		// The name is URL-encoded with the platform default charset before it is added as a
@@ -526,7 +526,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 			String ids = guide_ids.getText().toString().trim();
 			if (ids.isEmpty()) {
 				error = "您还未填写身份证号码";
-				Toast.makeText(SetGuideInfoActivity.this, error, 1).show();
+				Toast.makeText(SetGuideInfoActivity.this, error, Toast.LENGTH_LONG).show();
 				return;
 			}
 			String[] from_city = guide_native_place.getText().toString().trim()
@@ -542,7 +542,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 							.toString().trim();
 					if (work_experience.isEmpty()) {
 						error = "您还未设置工作年限";
-						Toast.makeText(SetGuideInfoActivity.this, error, 1)
+						Toast.makeText(SetGuideInfoActivity.this, error, Toast.LENGTH_LONG)
 								.show();
 						return;
 					}
@@ -683,7 +683,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 				}
 			}
 		}
-		Toast.makeText(SetGuideInfoActivity.this, error, 1).show();
+		Toast.makeText(SetGuideInfoActivity.this, error, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -703,7 +703,7 @@ public class SetGuideInfoActivity extends BaseActivity implements
 					Utils.crop(Uri.fromFile(tempFile), PHOTO_REQUEST_CUT);
 				} else {
 					Toast.makeText(SetGuideInfoActivity.this, "存储卡不存在无法存储图片",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case PHOTO_REQUEST_CUT:

@@ -205,7 +205,7 @@ public class VisitorRegByPhone extends BaseActivity implements
 				}
 				String pwd = pwdConfirmEt.getText().toString().trim();
 				if (pwd.isEmpty()) {
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (pwdEditText.getText().toString().trim().equals(pwd)) {
@@ -229,7 +229,7 @@ public class VisitorRegByPhone extends BaseActivity implements
 				}
 				String pwd = pwdConfirmEt.getText().toString().trim();
 				if (pwd.isEmpty()) {
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (pwdEditText.getText().toString().trim().equals(pwd)) {

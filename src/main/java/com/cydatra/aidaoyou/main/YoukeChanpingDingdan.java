@@ -221,7 +221,7 @@ public class YoukeChanpingDingdan extends BaseActivity {
 		public void onClick(View v) {
 			String token = Utils.getTokenString(mActivity);
 			if(token.equals("&suc_token=&sec_token=")){
-						Toast.makeText(YoukeChanpingDingdan.this, "", 0).show();
+						Toast.makeText(YoukeChanpingDingdan.this, "", Toast.LENGTH_SHORT).show();
 					}else{
 						YoukeChanpingDingdanTijiao();
 					}			
@@ -236,17 +236,17 @@ public class YoukeChanpingDingdan extends BaseActivity {
 		ArrayList<String> arrServer = new ArrayList<String>();
 		String token = Utils.getTokenString(mActivity);
 		if(token.equals("&suc_token=&sec_token=")){
-			Toast.makeText(YoukeChanpingDingdan.this, "", 0).show();
+			Toast.makeText(YoukeChanpingDingdan.this, "", Toast.LENGTH_SHORT).show();
 		}else{
 			sXingxiName = youke_chanping_dingdan_xingxi_name.getText().toString();
 			sXingxiLianxi = youke_chanping_dingdan_xingxi_lianxi.getText().toString();
 			sBeizhu = youke_chanping_dingdan_xingxi_beizhu.getText().toString();
 				
 			if (sXingxiName.equals("") || sXingxiLianxi.equals("")) {
-				Toast.makeText(YoukeChanpingDingdan.this, "", 0).show();
+				Toast.makeText(YoukeChanpingDingdan.this, "", Toast.LENGTH_SHORT).show();
 			}else{
 				if (mTime.equals("") || mTime == null) {
-					Toast.makeText(YoukeChanpingDingdan.this, "", 0).show();
+					Toast.makeText(YoukeChanpingDingdan.this, "", Toast.LENGTH_SHORT).show();
 				}else{	
 					int intNum;
 					BigDecimal unitPrice;

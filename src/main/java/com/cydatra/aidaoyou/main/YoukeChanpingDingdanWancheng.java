@@ -112,7 +112,7 @@ public class YoukeChanpingDingdanWancheng extends BaseActivity {
 									  
 								}else if(result.equals("false")){
 									String data = json.getString("data");
-									Toast.makeText(YoukeChanpingDingdanWancheng.this, data, 0).show();
+									Toast.makeText(YoukeChanpingDingdanWancheng.this, data, Toast.LENGTH_SHORT).show();
 								}
 							System.out.println("result+++++++++++++++++++++++++++++++++++++"+result);
 						} catch (JSONException e) {

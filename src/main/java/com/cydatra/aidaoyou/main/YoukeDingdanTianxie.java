@@ -67,7 +67,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 			tRenshu = Integer.valueOf(i);
 			// The count never goes below 1; at 1 the tap only shows a message.
 			if (tRenshu == 1) {
-				Toast.makeText(YoukeDingdanTianxie.this, "游客不得少于1", 0).show();
+				Toast.makeText(YoukeDingdanTianxie.this, "游客不得少于1", Toast.LENGTH_SHORT).show();
 			} else {
 				tRenshu--;
 			}
@@ -253,7 +253,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 				} else {
 					// A refused day is not booked.
 					list_date.remove(data);
-					Toast.makeText(YoukeDingdanTianxie.this, "时间不能倒选！", 0).show();
+					Toast.makeText(YoukeDingdanTianxie.this, "时间不能倒选！", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -343,11 +343,11 @@ public class YoukeDingdanTianxie extends BaseActivity {
 
 						DingdanTijiaoOk();
 
-						Toast.makeText(YoukeDingdanTianxie.this, "提交成功", 0).show();
+						Toast.makeText(YoukeDingdanTianxie.this, "提交成功", Toast.LENGTH_SHORT).show();
 
 					} else if (result.equals("false")) {
 						String data = jsonData.getString("data");
-						Toast.makeText(YoukeDingdanTianxie.this, data, 0)
+						Toast.makeText(YoukeDingdanTianxie.this, data, Toast.LENGTH_SHORT)
 								.show();
 
 					}
@@ -397,14 +397,14 @@ public class YoukeDingdanTianxie extends BaseActivity {
 		if (name == null || lianxi == null || name.equals("")
 				|| lianxi.equals("")) {
 
-			Toast.makeText(YoukeDingdanTianxie.this, "请完善填写", 0).show();
+			Toast.makeText(YoukeDingdanTianxie.this, "请完善填写", Toast.LENGTH_SHORT).show();
 
 		} else {
 
 			// A total of zero blocks submission. That happens when no date is tapped, and also
 			// when the price is zero.
 			if (totalPrice.signum() == 0) {
-				Toast.makeText(YoukeDingdanTianxie.this, "请选择你要出游的时间", 0)
+				Toast.makeText(YoukeDingdanTianxie.this, "请选择你要出游的时间", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 
