@@ -67,7 +67,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 			tRenshu = Integer.valueOf(i);
 			// The count never goes below 1; at 1 the tap only shows a message.
 			if (tRenshu == 1) {
-				Toast.makeText(YoukeDingdanTianxie.this, "游客不得少于1", 0).show();
+				Toast.makeText(YoukeDingdanTianxie.this, "游客不得少于1", Toast.LENGTH_SHORT).show();
 			} else {
 				tRenshu--;
 			}
@@ -248,12 +248,12 @@ public class YoukeDingdanTianxie extends BaseActivity {
 							+ guide_id;
 					// The price is fetched again on every accepted tap, and the total is
 					// rebuilt from the current list.
-					register(path);
+					getGuidePrice(path);
 
 				} else {
 					// A refused day is not booked.
 					list_date.remove(data);
-					Toast.makeText(YoukeDingdanTianxie.this, "时间不能倒选！", 0).show();
+					Toast.makeText(YoukeDingdanTianxie.this, "时间不能倒选！", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -262,7 +262,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 
 	}
 
-	private void register(String path) {
+	private void getGuidePrice(String path) {
 
 		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 
@@ -277,14 +277,12 @@ public class YoukeDingdanTianxie extends BaseActivity {
 
 					youke_dingdan_button_dan_qian.setText(show_price);
 
-					String tprice = price;
-
-					BigDecimal intPrice = new BigDecimal(tprice);
+					BigDecimal unitPrice = new BigDecimal(price);
 
 					int time_s = list_date.size();
 					// The total counts the tapped dates in list_date, not dayCount, times the
 					// price. For example, price "150.8" with 3 dates gives 150.8 * 3 = 452.4.
-					totalPrice = intPrice.multiply(new BigDecimal(time_s));
+					totalPrice = unitPrice.multiply(new BigDecimal(time_s));
 
 					String total = time_s + "";
 
@@ -326,7 +324,7 @@ public class YoukeDingdanTianxie extends BaseActivity {
 	String order_id = "";
 	String order_sn = "";
 
-	private void getVerifyCode(String path) {
+	private void submitOrder(String path) {
 
 		NetComTools.getInstance(this).getNetJson(path, new JsonDataListener() {
 
@@ -345,11 +343,11 @@ public class YoukeDingdanTianxie extends BaseActivity {
 
 						DingdanTijiaoOk();
 
-						Toast.makeText(YoukeDingdanTianxie.this, "提交成功", 0).show();
+						Toast.makeText(YoukeDingdanTianxie.this, "提交成功", Toast.LENGTH_SHORT).show();
 
 					} else if (result.equals("false")) {
 						String data = jsonData.getString("data");
-						Toast.makeText(YoukeDingdanTianxie.this, data, 0)
+						Toast.makeText(YoukeDingdanTianxie.this, data, Toast.LENGTH_SHORT)
 								.show();
 
 					}
@@ -399,14 +397,14 @@ public class YoukeDingdanTianxie extends BaseActivity {
 		if (name == null || lianxi == null || name.equals("")
 				|| lianxi.equals("")) {
 
-			Toast.makeText(YoukeDingdanTianxie.this, "请完善填写", 0).show();
+			Toast.makeText(YoukeDingdanTianxie.this, "请完善填写", Toast.LENGTH_SHORT).show();
 
 		} else {
 
 			// A total of zero blocks submission. That happens when no date is tapped, and also
 			// when the price is zero.
 			if (totalPrice.signum() == 0) {
-				Toast.makeText(YoukeDingdanTianxie.this, "请选择你要出游的时间", 0)
+				Toast.makeText(YoukeDingdanTianxie.this, "请选择你要出游的时间", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 
