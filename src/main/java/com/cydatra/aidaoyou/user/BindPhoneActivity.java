@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class BindPhoneActivity extends Activity {
 	
 	private static final String APP_KEY="YOUR_SMSSDK_APP_KEY";
-	private static final String APP_ID ="YOUR_SMSSDK_APP_SECRET";
+	private static final String APP_SECRET ="YOUR_SMSSDK_APP_SECRET";
 
 	Button code_btn;
 	Button confirm_btn;
@@ -75,7 +75,7 @@ public class BindPhoneActivity extends Activity {
 	 */
 	public void getCode(View v) {
 		// Initialised on every tap, before the number is validated.
-		SMSSDK.initSDK(this, APP_KEY, APP_ID);
+		SMSSDK.initSDK(this, APP_KEY, APP_SECRET);
 		if(checkPhoneNum()){
 			// The button stays disabled until the countdown's onFinish re-enables it.
 			code_btn.setClickable(false);

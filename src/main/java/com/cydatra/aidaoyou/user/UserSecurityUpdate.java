@@ -48,7 +48,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 	
 	private CustomPopupWindow menuWindow;
 	//API
-	private static final String APP_ID = "YOUR_SMSSDK_APP_SECRET";
+	private static final String APP_SECRET = "YOUR_SMSSDK_APP_SECRET";
 	private static final String APP_KEY = "YOUR_SMSSDK_APP_KEY";
 	private String phoneNumber = null;
 	@Override
@@ -132,7 +132,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 			
 			break;
 		case R.id.rl_phone:
-			SMSSDK.initSDK(this, APP_KEY, APP_ID);
+			SMSSDK.initSDK(this, APP_KEY, APP_SECRET);
 			registerPage = new RegisterPage();
 			registerPage.show(this, new OnRequestCode() {
 				
