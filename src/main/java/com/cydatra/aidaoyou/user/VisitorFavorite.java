@@ -64,11 +64,11 @@ public class VisitorFavorite extends FragmentActivity implements OnClickListener
 	View.OnClickListener shangchang_chanping_tab_click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ShangchangDaoyouTab();
+			ShangchangChanpingTab();
 		}
 	};
 	
-	public void ShangchangDaoyouTab(){
+	public void ShangchangChanpingTab(){
 		Intent intent = new Intent();
 		intent.setClass(VisitorFavorite.this, TouistMuShouchangChanping.class);
 		startActivity(intent);
