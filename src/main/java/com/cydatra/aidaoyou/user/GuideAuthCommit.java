@@ -159,8 +159,8 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 			@Override
 			public void OnReceive(JSONObject jo) {
 				try {
-					boolean bool = jo.getBoolean("result");
-					if (bool) {
+					boolean result = jo.getBoolean("result");
+					if (result) {
 						JSONObject data = jo.getJSONObject("data");
 						String apply_time = data.getString("apply_time");
 
@@ -263,8 +263,8 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 				String str = new String(arg2);
 				try {
 					JSONObject jo = new JSONObject(str);
-					boolean bool = jo.getBoolean("result");
-					if (bool) {
+					boolean result = jo.getBoolean("result");
+					if (result) {
 						// The temp file is removed only on success; on failure it stays until
 						// finish() or a cancelled result.
 						if (tempFile != null) {

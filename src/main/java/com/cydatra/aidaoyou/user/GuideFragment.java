@@ -95,8 +95,8 @@ public class GuideFragment extends Fragment {
 					@Override
 					public void OnReceive(JSONObject jo) {
 						try {
-							boolean type = jo.getBoolean("result");
-							if (type) {
+							boolean result = jo.getBoolean("result");
+							if (result) {
 								JSONArray arr = jo.getJSONArray("data");
 								// An empty array leaves default_bg showing and the list as laid
 								// out; a failed result is only logged.

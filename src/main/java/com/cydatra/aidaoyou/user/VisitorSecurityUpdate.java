@@ -53,8 +53,8 @@ public class VisitorSecurityUpdate extends Activity implements View.OnClickListe
             @Override
             public void OnReceive(JSONObject jsonObject) {
                 try {
-                    boolean isServer = jsonObject.getBoolean("result");
-                    if(isServer){
+                    boolean result = jsonObject.getBoolean("result");
+                    if(result){
                         JSONObject data = jsonObject.getJSONObject("data");
                         String email_str = data.getString("email");
                         String phone_str = data.getString("mobile_phone");
@@ -159,8 +159,8 @@ public class VisitorSecurityUpdate extends Activity implements View.OnClickListe
                 @Override
                 public void OnReceive(JSONObject jsonObject) {
                     try {
-                        boolean is_server = jsonObject.getBoolean("result");
-                        if (is_server) {
+                        boolean result = jsonObject.getBoolean("result");
+                        if (result) {
                             PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(VisitorSecurityUpdate.this);
                             preferenceUtil.saveString("suc_token", jsonObject.getString("suc_token"));
                             preferenceUtil.saveString("sec_token", jsonObject.getString("sec_token"));
