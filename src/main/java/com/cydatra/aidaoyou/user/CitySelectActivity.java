@@ -109,7 +109,7 @@ public class CitySelectActivity extends BaseActivity implements
 
 							JSONArray child_array = object
 									.getJSONArray("son");
-							List<String> ll = new ArrayList<String>();
+							List<String> items = new ArrayList<String>();
 							List<Integer> ids = new ArrayList<Integer>();
 							for (int j = 0; j < child_array.length(); j++) {
 								JSONObject child = child_array
@@ -117,11 +117,11 @@ public class CitySelectActivity extends BaseActivity implements
 								String child_name = child
 										.getString("region_name");
 								int child_id = child.getInt("region_id");
-								ll.add(child_name + ";"
+								items.add(child_name + ";"
 										+ child_id);
 								ids.add(child_id);
 							}
-							item_list.add(ll);
+							item_list.add(items);
 							child_id.add(ids);
 						}
 						// The first load leaves every group collapsed, so getCount (visible flat

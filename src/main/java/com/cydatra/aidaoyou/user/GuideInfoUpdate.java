@@ -479,9 +479,9 @@ public class GuideInfoUpdate extends Activity implements View.OnClickListener {
 				}
 			}
 		};
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("liveimage");
-		receiver.register(this, intent);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("liveimage");
+		receiver.register(this, intentFilter);
 	}
 
 	@Override

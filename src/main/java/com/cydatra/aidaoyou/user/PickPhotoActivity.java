@@ -170,8 +170,8 @@ public class PickPhotoActivity extends Activity{
 	 */
 	private String getPathFromMedia(Uri uri) {
 		String path = null;
-		String[] pojo = {MediaStore.Images.Media.DATA};
-		Cursor cursor = managedQuery(uri, pojo, null, null, null);
+		String[] projection = {MediaStore.Images.Media.DATA};
+		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		if (cursor!=null) {
 			int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
@@ -201,11 +201,11 @@ public class PickPhotoActivity extends Activity{
 		int widthScale = imageWidth / screenWidth;
 		int heightScale = imageHeight / screenHeight;
 		
-		int i = widthScale > heightScale ? widthScale : heightScale;
+		int sampleSize = widthScale > heightScale ? widthScale : heightScale;
 		opts.inJustDecodeBounds = false;
 		// The decoder rounds a non-power-of-two sample size down, so 3 becomes 2 and decodes to
 		// 2000x1500.
-		opts.inSampleSize = i;
+		opts.inSampleSize = sampleSize;
 		opts.inInputShareable = true;
 		opts.inPurgeable = true;
 		return BitmapFactory.decodeFile(path, opts);

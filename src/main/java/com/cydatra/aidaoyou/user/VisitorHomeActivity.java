@@ -338,11 +338,11 @@ public class VisitorHomeActivity extends Activity implements View.OnClickListene
 			}
 			
 		};
-			IntentFilter intent = new IntentFilter();
-			intent.addAction("update_user_info");
-			intent.addAction("update_orders");
-			intent.addAction("liveimage");
-			receiver.register(this, intent);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("update_user_info");
+			intentFilter.addAction("update_orders");
+			intentFilter.addAction("liveimage");
+			receiver.register(this, intentFilter);
 		}
 
 	@Override

@@ -430,12 +430,12 @@ import org.json.JSONObject;
 
                 @Override
                 public void onClick(View v) {
-                    String ids = et.getText().toString().trim();
+                    String name = et.getText().toString().trim();
                     // A name that is empty after trimming is refused. The dialog stays open.
-                    if ("".equals(ids)) {
+                    if ("".equals(name)) {
                         Toast.makeText(VisitorInfoUpdate.this, "请填写您的昵称", Toast.LENGTH_LONG).show();
                     } else {
-                        nick_name.setText(ids);
+                        nick_name.setText(name);
                         toggleButton();
                         nameDlg.dismiss();
                     }
