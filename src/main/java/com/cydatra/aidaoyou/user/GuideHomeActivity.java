@@ -347,14 +347,12 @@ public class GuideHomeActivity extends Activity implements OnClickListener {
 					.getJSONObject("data");
 					parseJSON(data);
 				} catch (JSONException e) {
-					// The literal durations 1 and 0 equal Toast.LENGTH_LONG and
-					// Toast.LENGTH_SHORT.
-					Toast.makeText(GuideHomeActivity.this, "json exception", 1)
+					Toast.makeText(GuideHomeActivity.this, "json exception", Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
 			case 1:
-				Toast.makeText(GuideHomeActivity.this, (String) msg.obj, 0)
+				Toast.makeText(GuideHomeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

@@ -155,7 +155,7 @@ public class PickPhotoActivity extends Activity{
 				   e.printStackTrace();
 			   }
 		   } else {
-			   Toast.makeText(PickPhotoActivity.this, "存储卡不存在无法存储图片", 0).show();
+			   Toast.makeText(PickPhotoActivity.this, "存储卡不存在无法存储图片", Toast.LENGTH_SHORT).show();
 		   }
 		    break;
 	   default : 

@@ -104,14 +104,13 @@ public class UserIntroductionUpdate extends Activity {
 
 	@Override
 	public void finish() {
-		// A result is returned only if the text was edited and a save succeeded. -1 is
-		// Activity.RESULT_OK. The current field text is returned, which can differ from what was
-		// saved.
+		// A result is returned only if the text was edited and a save succeeded. The current field
+		// text is returned, which can differ from what was saved.
 		if(textChange && isSuccess){
 			Intent intent = new Intent();
 			String intro = personal_signature.getText().toString().trim();
 			intent.putExtra("intro",intro);
-			this.setResult(-1,intent);
+			this.setResult(RESULT_OK, intent);
 		}
 		super.finish();
 	}
