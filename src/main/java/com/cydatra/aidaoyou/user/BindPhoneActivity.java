@@ -113,8 +113,7 @@ public class BindPhoneActivity extends Activity {
 		// 13812345678 matches and 17012345678 does not. matches() requires the whole string to
 		// fit.
 		String telRegex = "[1][358]\\d{9}";  
-		boolean flag = mobiles.matches(telRegex);
-		return flag;    
+		return mobiles.matches(telRegex);    
 	}   
 	/**
 	 * 秒数倒计时

@@ -92,8 +92,7 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 		rl_city = (RelativeLayout) findViewById(R.id.rl_citye);
 		rl_auth_type = (RelativeLayout) findViewById(R.id.rl_auth_type);
 
-		Intent intent1 = getIntent();
-		Auth auth = intent1.getParcelableExtra("auth");
+		Auth auth = getIntent().getParcelableExtra("auth");
 		if (auth != null) {
 			authId = auth.getAuth_id();
 			applyed = auth.getIs_applyed();
@@ -358,8 +357,7 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
-			Uri uri = data.getData();
-			Utils.crop(uri, PHOTO_REQUEST_CUT);
+			Utils.crop(data.getData(), PHOTO_REQUEST_CUT);
 			break;
 		case PHOTO_REQUEST_CUT:
 			try {

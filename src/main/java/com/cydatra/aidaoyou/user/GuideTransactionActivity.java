@@ -246,8 +246,7 @@ public class GuideTransactionActivity extends Activity implements View.OnClickLi
 		// the view lets the replaced layout's input field receive the soft keyboard.
 		if(dlg==null) {
 			dlg = new AlertDialog.Builder(this).create();
-			EditText msg = new EditText(this);
-			dlg.setView(msg);
+			dlg.setView(new EditText(this));
 			dlg.show();
 			Window window = dlg.getWindow();
 			window.setContentView(R.layout.dialog_guide_price_set);
@@ -320,8 +319,7 @@ public class GuideTransactionActivity extends Activity implements View.OnClickLi
 		} else {
 			if(crash_dlg==null) {
 				crash_dlg = new AlertDialog.Builder(this).create();
-				EditText msg = new EditText(this);
-				crash_dlg.setView(msg);
+				crash_dlg.setView(new EditText(this));
 				crash_dlg.show();
 				Window window = crash_dlg.getWindow();
 				window.setContentView(R.layout.dialog_crash_layout);

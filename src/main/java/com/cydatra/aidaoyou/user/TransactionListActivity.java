@@ -66,8 +66,7 @@ public class TransactionListActivity extends Activity {
                         // On success, "data" must be an object holding an "account" array. A
                         // missing key throws and shows the empty view. An empty array leaves the
                         // list blank without showing the empty view.
-                        Object obj = jsonObject.get("data");
-                     JSONObject object = (JSONObject) obj;
+                     JSONObject object = (JSONObject) jsonObject.get("data");
                     JSONArray data = object.getJSONArray("account");
                         adapter.setArrayList(data);
                         adapter.notifyDataSetChanged();

@@ -256,8 +256,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 						mCache.put("user", mUser);
 						registerPage.requestSuccess();
 					}else{
-						String result = jsonObject.getString("data");
-						registerPage.requestFailure(result);
+						registerPage.requestFailure(jsonObject.getString("data"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -290,8 +289,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 	 */
 	public  boolean isMobile(String mobiles) {
 		String telRegex = "[1][358]\\d{9}";// 验证11位手机号码,第二位可为3,5,8
-		boolean flag = mobiles.matches(telRegex);
-		return flag;
+		return mobiles.matches(telRegex);
 	}
 	
 	public void back(View v){

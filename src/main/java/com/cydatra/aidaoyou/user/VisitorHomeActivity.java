@@ -170,8 +170,7 @@ public class VisitorHomeActivity extends Activity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					String data = "数据加载失败:JSON Exceptiojn";
-					dialog.setContent(data);
+					dialog.setContent("数据加载失败:JSON Exceptiojn");
 					handler.sendEmptyMessageDelayed(1, 2000);
 				}
 
@@ -179,8 +178,7 @@ public class VisitorHomeActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void OnError(String error) {
-				String data = "网络连接失败";
-				dialog.setContent(data);
+				dialog.setContent("网络连接失败");
 				handler.sendEmptyMessageDelayed(1, 2000);
 			}
 		});
