@@ -92,8 +92,7 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 		rl_city = (RelativeLayout) findViewById(R.id.rl_citye);
 		rl_auth_type = (RelativeLayout) findViewById(R.id.rl_auth_type);
 
-		Intent intent1 = getIntent();
-		Auth auth = intent1.getParcelableExtra("auth");
+		Auth auth = getIntent().getParcelableExtra("auth");
 		if (auth != null) {
 			authId = auth.getAuth_id();
 			applyed = auth.getIs_applyed();
@@ -159,8 +158,8 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 			@Override
 			public void OnReceive(JSONObject jo) {
 				try {
-					boolean bool = jo.getBoolean("result");
-					if (bool) {
+					boolean result = jo.getBoolean("result");
+					if (result) {
 						JSONObject data = jo.getJSONObject("data");
 						String apply_time = data.getString("apply_time");
 
@@ -263,8 +262,8 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 				String str = new String(arg2);
 				try {
 					JSONObject jo = new JSONObject(str);
-					boolean bool = jo.getBoolean("result");
-					if (bool) {
+					boolean result = jo.getBoolean("result");
+					if (result) {
 						// The temp file is removed only on success; on failure it stays until
 						// finish() or a cancelled result.
 						if (tempFile != null) {
@@ -358,8 +357,7 @@ public class GuideAuthCommit extends Activity implements View.OnClickListener {
 			}
 			break;
 		case PHOTO_REQUEST_GALLERY:
-			Uri uri = data.getData();
-			Utils.crop(uri, PHOTO_REQUEST_CUT);
+			Utils.crop(data.getData(), PHOTO_REQUEST_CUT);
 			break;
 		case PHOTO_REQUEST_CUT:
 			try {

@@ -48,7 +48,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 	
 	private CustomPopupWindow menuWindow;
 	//API
-	private static final String APP_ID = "YOUR_SMSSDK_APP_SECRET";
+	private static final String APP_SECRET = "YOUR_SMSSDK_APP_SECRET";
 	private static final String APP_KEY = "YOUR_SMSSDK_APP_KEY";
 	private String phoneNumber = null;
 	@Override
@@ -132,7 +132,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 			
 			break;
 		case R.id.rl_phone:
-			SMSSDK.initSDK(this, APP_KEY, APP_ID);
+			SMSSDK.initSDK(this, APP_KEY, APP_SECRET);
 			registerPage = new RegisterPage();
 			registerPage.show(this, new OnRequestCode() {
 				
@@ -256,8 +256,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 						mCache.put("user", mUser);
 						registerPage.requestSuccess();
 					}else{
-						String result = jsonObject.getString("data");
-						registerPage.requestFailure(result);
+						registerPage.requestFailure(jsonObject.getString("data"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -290,8 +289,7 @@ public class UserSecurityUpdate extends Activity implements OnClickListener{
 	 */
 	public  boolean isMobile(String mobiles) {
 		String telRegex = "[1][358]\\d{9}";// 验证11位手机号码,第二位可为3,5,8
-		boolean flag = mobiles.matches(telRegex);
-		return flag;
+		return mobiles.matches(telRegex);
 	}
 	
 	public void back(View v){
